@@ -1,11 +1,11 @@
 package com.calledex.visual_mobs_edit;
 
-import net.minecraft.class_2487;
+import net.minecraft.nbt.CompoundTag;
 
 /**
  * EntityMixin adds this interface to class_1297, so any such instance can be cast to it to reach
  * its data.
  */
 public interface PersistentDataHolder {
-    class_2487 vme$getPersistentData();
+    CompoundTag vme$getPersistentData();
 }

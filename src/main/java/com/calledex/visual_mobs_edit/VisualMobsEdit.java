@@ -22,6 +22,7 @@ public class VisualMobsEdit {
     public static final String MODID = "visual_mobs_edit";
     public VisualMobsEdit() {
         LogUtils.getLogger().debug("VisualMobsEdit mod is loading...");
+        VmeConfig.register();
         IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
         modEventBus.addListener(this::commonSetup);
         MinecraftForge.EVENT_BUS.register(new CommonEventHandler());

@@ -18,7 +18,7 @@ public class VmeCommand {
         // source that fails it cannot run any of them.
         dispatcher.register(
             Commands.m_82127_("vme")
-                .requires((source) -> source.m_6761_(2))
+                .requires((source) -> source.m_6761_(VmeConfig.PERMISSION_LEVEL.get()))
                 .then(Commands.m_82127_("gui")
                     .executes(c -> openGui(c.getSource())))
                 .then(Commands.m_82127_("reload")

@@ -190,7 +190,7 @@ public class EquipmentScreen extends Screen {
             int y = 30;
 
             this.m_142416_(new StringWidget(x, y, labelWidth, rowHeight, Component.m_237115_("visual_mobs_edit.gui.equipment.slot"), this.f_96547_));
-            this.slotBtn = CycleButton.m_168894_(e -> Component.m_237115_("visual_mobs_edit.gui.equipment.slot." + e))
+            this.slotBtn = CycleButton.<String>m_168894_(e -> Component.m_237115_("visual_mobs_edit.gui.equipment.slot." + e))
                     .m_232502_(List.of("head", "chest", "legs", "feet", "mainhand", "offhand"))
                     .m_168929_()
                     .m_168936_(x + labelWidth, y, 100, rowHeight, Component.m_237115_("visual_mobs_edit.gui.equipment.slot"), (button, value) -> {

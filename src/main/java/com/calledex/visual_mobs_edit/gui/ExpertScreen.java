@@ -7,19 +7,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_342;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
 /**
  * 专家模式编辑界面：可任意增删属性 ID 与数值。
  */
-public class ExpertScreen extends class_437 {
+public class ExpertScreen extends Screen {
 
-    private final class_437 parent;
+    private final Screen parent;
     private final MobTemplate template;
 
     /**
@@ -28,22 +28,22 @@ public class ExpertScreen extends class_437 {
      */
     private final Map<String, Double> customAttrs;
 
-    protected ExpertScreen(class_437 parent, MobTemplate template) {
-        super(class_2561.method_43471("visual_mobs_edit.gui.expert_mode"));
+    protected ExpertScreen(Screen parent, MobTemplate template) {
+        super(Component.m_237115_("visual_mobs_edit.gui.expert_mode"));
         this.parent = parent;
         this.template = template;
         this.customAttrs = new LinkedHashMap<>(template.expertAttributes);
     }
 
     @Override
-    protected void method_25426() {
-        super.method_25426();
+    protected void m_7856_() {
+        super.m_7856_();
         // 添加属性按钮
-        this.method_37063(class_4185.method_46430(class_2561.method_43471("visual_mobs_edit.gui.expert.add"), this::addAttribute)
-                .method_46433(10, this.field_22790 - 30).method_46437(60,20).method_46431());
+        this.m_142416_(Button.m_253074_(Component.m_237115_("visual_mobs_edit.gui.expert.add"), this::addAttribute)
+                .m_252794_(10, this.f_96544_ - 30).m_253046_(60,20).m_253136_());
         // 完成
-        this.method_37063(class_4185.method_46430(class_2561.method_43471("visual_mobs_edit.gui.button.back"), b -> method_25419())
-                .method_46433(this.field_22789 - 60, this.field_22790 - 30).method_46437(50,20).method_46431());
+        this.m_142416_(Button.m_253074_(Component.m_237115_("visual_mobs_edit.gui.button.back"), b -> m_7379_())
+                .m_252794_(this.f_96543_ - 60, this.f_96544_ - 30).m_253046_(50,20).m_253136_());
         int y = 40;
         List<String> keys = new ArrayList<>(customAttrs.keySet());
         for (int i=0;i<keys.size();i++){
@@ -52,77 +52,77 @@ public class ExpertScreen extends class_437 {
             // 75.
             String id = keys.get(i);
             // 删除按钮
-            class_4185 delBtn = class_4185.method_46430(class_2561.method_43471("visual_mobs_edit.gui.expert.remove"), b->{
+            Button delBtn = Button.m_253074_(Component.m_237115_("visual_mobs_edit.gui.expert.remove"), b->{
                 // A delete is written through to the template at once, not only when the screen
                 // closes.
                 customAttrs.remove(id);
                 template.expertAttributes.clear();
                 template.expertAttributes.putAll(customAttrs);
                 // 重建控件，使删除按钮与剩余属性对应
-                this.method_41843();
-            }).method_46433(160, y+i*12-1).method_46437(12,12).method_46431();
-            this.method_37063(delBtn);
+                this.m_232761_();
+            }).m_252794_(160, y+i*12-1).m_253046_(12,12).m_253136_();
+            this.m_142416_(delBtn);
         }
     }
 
-    private void addAttribute(class_4185 btn) {
-        class_310.method_1551().method_1507(new AddAttributeDialog(this));
+    private void addAttribute(Button btn) {
+        Minecraft.m_91087_().m_91152_(new AddAttributeDialog(this));
     }
 
     @Override
-    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        this.method_25420(context, mouseX, mouseY, delta);
-        super.method_25394(context, mouseX, mouseY, delta);
+    public void m_88315_(GuiGraphics context, int mouseX, int mouseY, float delta) {
+        this.m_280273_(context);
+        super.m_88315_(context, mouseX, mouseY, delta);
         // Uses the same start of 40 and the same 12-pixel step as the delete buttons in
-        // method_25426, so each label lines up with its button. Change both together.
+        // m_7856_, so each label lines up with its button. Change both together.
         int y = 40;
         List<String> keys = new ArrayList<>(customAttrs.keySet());
         for (int i=0;i<keys.size();i++){
             String id = keys.get(i);
             double val = customAttrs.get(id);
-            context.method_51433(this.field_22793, id+" = "+val, 15, y+i*12, 0xFFFFFF, false);
+            context.m_280056_(this.f_96547_, id+" = "+val, 15, y+i*12, 0xFFFFFF, false);
         }
     }
 
     @Override
-    public void method_25419() {
+    public void m_7379_() {
         // 同步
         template.expertAttributes.clear();
         template.expertAttributes.putAll(customAttrs);
-        class_310.method_1551().method_1507(parent);
+        Minecraft.m_91087_().m_91152_(parent);
     }
 
-    static class AddAttributeDialog extends class_437 {
+    static class AddAttributeDialog extends Screen {
         private final ExpertScreen expert;
-        private class_342 idField;
-        private class_342 valField;
+        private EditBox idField;
+        private EditBox valField;
         protected AddAttributeDialog(ExpertScreen expert){
-            super(class_2561.method_43471("visual_mobs_edit.gui.expert.add"));
+            super(Component.m_237115_("visual_mobs_edit.gui.expert.add"));
             this.expert = expert;
         }
         @Override
-        protected void method_25426(){
-            idField = new class_342(this.field_22793, this.field_22789/2-50, 60, 100,20, class_2561.method_43471("visual_mobs_edit.gui.expert.attribute_id"));
-            valField = new class_342(this.field_22793, this.field_22789/2-50, 85, 100,20, class_2561.method_43471("visual_mobs_edit.gui.expert.attribute_value"));
-            this.method_37063(idField);
-            this.method_37063(valField);
-            this.method_37063(class_4185.method_46430(class_2561.method_43471("visual_mobs_edit.gui.button.confirm"), b->{
+        protected void m_7856_(){
+            idField = new EditBox(this.f_96547_, this.f_96543_/2-50, 60, 100,20, Component.m_237115_("visual_mobs_edit.gui.expert.attribute_id"));
+            valField = new EditBox(this.f_96547_, this.f_96543_/2-50, 85, 100,20, Component.m_237115_("visual_mobs_edit.gui.expert.attribute_value"));
+            this.m_142416_(idField);
+            this.m_142416_(valField);
+            this.m_142416_(Button.m_253074_(Component.m_237115_("visual_mobs_edit.gui.button.confirm"), b->{
                 try {
                     // Text that does not parse adds nothing, but the dialog still closes. "NaN"
                     // and "Infinity" do parse and are stored. A repeated id overwrites its value
                     // and keeps its original row position.
-                    double v = Double.parseDouble(valField.method_1882());
-                    expert.customAttrs.put(idField.method_1882(), v);
+                    double v = Double.parseDouble(valField.m_94155_());
+                    expert.customAttrs.put(idField.m_94155_(), v);
                 }catch (NumberFormatException ignored){}
-                class_310.method_1551().method_1507(expert);
-            }).method_46433(this.field_22789/2-30, 115).method_46437(60,20).method_46431());
-            this.method_37063(class_4185.method_46430(class_2561.method_43471("visual_mobs_edit.gui.button.cancel"), b-> class_310.method_1551().method_1507(expert))
-                    .method_46433(this.field_22789/2-30,140).method_46437(60,20).method_46431());
+                Minecraft.m_91087_().m_91152_(expert);
+            }).m_252794_(this.f_96543_/2-30, 115).m_253046_(60,20).m_253136_());
+            this.m_142416_(Button.m_253074_(Component.m_237115_("visual_mobs_edit.gui.button.cancel"), b-> Minecraft.m_91087_().m_91152_(expert))
+                    .m_252794_(this.f_96543_/2-30,140).m_253046_(60,20).m_253136_());
         }
         @Override
-        public void method_25394(class_332 context, int mouseX, int mouseY, float delta){
-            this.method_25420(context, mouseX,mouseY,delta);
-            super.method_25394(context, mouseX, mouseY, delta);
+        public void m_88315_(GuiGraphics context, int mouseX, int mouseY, float delta){
+            this.m_280273_(context);
+            super.m_88315_(context, mouseX, mouseY, delta);
         }
     }
 }

@@ -694,7 +694,7 @@ public class MobEditScreen extends Screen {
 
         // The mode cycles through the three listed strings. The initial selection is set from
         // editingTemplate.damageCapMode just below.
-        CycleButton<String> modeButton = CycleButton.m_168894_(mode ->
+        CycleButton<String> modeButton = CycleButton.<String>m_168894_(mode ->
                         Component.m_237115_("visual_mobs_edit.gui.damage_cap." + mode))
                 .m_232502_(List.of("absolute", "max_health", "current_health"))
                 .m_168929_()
@@ -733,7 +733,7 @@ public class MobEditScreen extends Screen {
 
         // The first option is the empty string, stored as-is in spawnConditions.weather. Its label
         // key ends in "weather." with nothing after the dot.
-        CycleButton<String> weatherBtn = CycleButton.m_168894_(opt ->
+        CycleButton<String> weatherBtn = CycleButton.<String>m_168894_(opt ->
                         Component.m_237115_("visual_mobs_edit.gui.spawn.weather." + opt))
                 .m_232502_(List.of("", "clear", "rain", "thunder"))
                 .m_168929_()
@@ -751,7 +751,7 @@ public class MobEditScreen extends Screen {
         addDynamicWidget(label);
 
         // As with weather, "" is a valid choice and is stored unchanged.
-        CycleButton<String> diffBtn = CycleButton.m_168894_(opt ->
+        CycleButton<String> diffBtn = CycleButton.<String>m_168894_(opt ->
                         Component.m_237115_("visual_mobs_edit.gui.spawn.difficulty." + opt))
                 .m_232502_(List.of("", "peaceful", "easy", "normal", "hard"))
                 .m_168929_()

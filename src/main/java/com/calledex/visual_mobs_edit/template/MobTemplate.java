@@ -4,8 +4,10 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.util.RandomSource;
@@ -62,6 +64,11 @@ public class MobTemplate {
     public List<PotionEffectConfig> potionEffects = new ArrayList<>();
 
     public List<RandomPotionEntry> randomPotionEffects = new ArrayList<>();
+
+    /**
+     * Names of the MobSpawnType values disabled for this mob, edited by DisableSpawnTypeScreen.
+     */
+    public Set<String> disabledSpawnTypes = new HashSet<>();
 
     /**
      * The write order here is the wire format. readFromBuf mirrors it step by step, so reordering

@@ -1,35 +1,34 @@
 package com.calledex.visual_mobs_edit.template;
 
-import com.calledex.visual_mobs_edit.PersistentDataHolder;
-
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_1299;
-import net.minecraft.class_1308;
-import net.minecraft.class_1309;
-import net.minecraft.class_1311;
-import net.minecraft.class_1937;
-import net.minecraft.class_2561;
-import net.minecraft.class_2960;
-import net.minecraft.class_3218;
-import net.minecraft.class_3483;
-import net.minecraft.class_5134;
-import net.minecraft.class_5321;
-import net.minecraft.class_6880;
-import net.minecraft.class_7923;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.MobType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * Holds templates keyed by entity type id in a concurrent map, which is written back to storage on
- * every put.
+ * Holds each entity type id's list of templates in a concurrent map, which is written back to
+ * storage on every update.
  */
 public class TemplateManager {
-    private static final Map<class_2960, MobTemplate> TEMPLATES = new ConcurrentHashMap();
+    private static final Map<ResourceLocation, List<MobTemplate>> TEMPLATES = new ConcurrentHashMap();
 
     public static void loadAll() {
         // Clearing first means ids missing from storage do not survive a reload.
@@ -41,89 +40,110 @@ public class TemplateManager {
         TemplateStorage.save(TEMPLATES);
     }
 
-    public static MobTemplate getTemplate(class_2960 id) {
-        return TEMPLATES.get(id);
+    /**
+     * The first template of the id's list, or null when it has none.
+     */
+    public static MobTemplate getTemplate(ResourceLocation id) {
+        return hasAnyTemplate(id) ? TEMPLATES.get(id).get(0) : null;
     }
 
     /**
      * Returns null both when the type has no registry id and when no template is stored for it.
      */
-    public static MobTemplate getTemplate(class_1299<?> type) {
-        class_2960 id = class_7923.field_41177.method_10221(type);
+    public static MobTemplate getTemplate(EntityType<?> type) {
+        ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(type);
         if (id == null) {
             return null;
         }
-        return TEMPLATES.get(id);
+        return getTemplate(id);
     }
 
-    public static void putTemplate(class_2960 id, MobTemplate template) {
+    public static boolean hasAnyTemplate(ResourceLocation id) {
+        List<MobTemplate> list = TEMPLATES.get(id);
+        return list != null && !list.isEmpty();
+    }
+
+    public static List<MobTemplate> getTemplates(ResourceLocation id) {
+        return TEMPLATES.getOrDefault(id, new ArrayList<>());
+    }
+
+    public static Set<Map.Entry<ResourceLocation, List<MobTemplate>>> getAllTemplates() {
+        return TEMPLATES.entrySet();
+    }
+
+    /**
+     * The template replaces the one at index, or is appended when index is past the end.
+     */
+    public static void updateTemplate(ResourceLocation id, int index, MobTemplate template) {
         // Each put saves the whole map, so N puts in a row cause N full writes.
-        TEMPLATES.put(id, template);
+        List<MobTemplate> list = TEMPLATES.computeIfAbsent(id, k -> new ArrayList<>());
+        if (index < list.size()) list.set(index, template); else list.add(template);
         TemplateManager.saveAll();
     }
 
     public static TemplateListData buildListData() {
         ArrayList<TemplateListData.MobEntry> entries = new ArrayList<TemplateListData.MobEntry>();
-        for (Map.Entry<class_5321<class_1299<?>>, class_1299<?>> entry : class_7923.field_41177.method_29722()) {
-            class_1299<?> type = entry.getValue();
-            // Only types in the four listed class_1311 categories are listed. classify turns
-            // field_6302 into hostile, field_6294 and field_6303 into friendly, and the rest into
+        for (Map.Entry<ResourceKey<EntityType<?>>, EntityType<?>> entry : ForgeRegistries.ENTITY_TYPES.getEntries()) {
+            EntityType<?> type = entry.getValue();
+            // Only types in the four listed MobCategory categories are listed. classify turns
+            // MONSTER into hostile, CREATURE and AMBIENT into friendly, and the rest into
             // neutral.
-            if (type.method_5891() != class_1311.field_6302 && type.method_5891() != class_1311.field_6294 && type.method_5891() != class_1311.field_6303 && type.method_5891() != class_1311.field_17715) continue;
-            class_2960 id = ((class_5321)entry.getKey()).method_29177();
-            MobTemplate tpl = TEMPLATES.get(id);
-            String name = class_2561.method_43471((String)type.method_5882()).getString();
-            // A type with no stored template is shown as not enabled.
-            entries.add(new TemplateListData.MobEntry(id, name, id.method_12836(), TemplateManager.classify(type), tpl != null && tpl.enabled));
+            if (type.m_20674_() != MobCategory.MONSTER && type.m_20674_() != MobCategory.CREATURE && type.m_20674_() != MobCategory.AMBIENT && type.m_20674_() != MobCategory.MISC) continue;
+            ResourceLocation id = ((ResourceKey)entry.getKey()).m_135782_();
+            List<MobTemplate> tpl = getTemplates(id);
+            String name = Component.m_237115_((String)type.m_20675_()).getString();
+            // A type with no enabled template is shown as not modified.
+            entries.add(new TemplateListData.MobEntry(id, name, id.m_135827_(), TemplateManager.classify(type), tpl.stream().anyMatch(t -> t.enabled), tpl.size()));
         }
         return new TemplateListData(entries);
     }
 
-    private static String classify(class_1299<?> type) {
-        class_1311 cat = type.method_5891();
-        if (cat == class_1311.field_6302) {
+    private static String classify(EntityType<?> type) {
+        MobCategory cat = type.m_20674_();
+        if (cat == MobCategory.MONSTER) {
             return "hostile";
         }
-        if (cat == class_1311.field_6294 || cat == class_1311.field_6303) {
+        if (cat == MobCategory.CREATURE || cat == MobCategory.AMBIENT) {
             return "friendly";
         }
         return "neutral";
     }
 
     /**
-     * Does nothing without a server. It only touches class_1309 entities whose type has an enabled
-     * template.
+     * Does nothing without a server. It only touches LivingEntity entities whose type has an
+     * enabled template, and applies each enabled template in list order.
      */
     public static void applyAllTemplates() {
         MinecraftServer server = TemplateStorage.getServer();
         if (server == null) {
             return;
         }
-        for (class_3218 world : server.method_3738()) {
-            for (class_1297 entity : world.method_27909()) {
-                if (!(entity instanceof class_1309)) continue;
-                class_1309 living = (class_1309)entity;
-                class_2960 id = (class_2960)class_7923.field_41177.method_10221(living.method_5864());
-                MobTemplate tpl = TEMPLATES.get(id);
-                if (tpl == null || !tpl.enabled) continue;
-                TemplateManager.applyTemplate(living, tpl);
+        for (ServerLevel world : server.m_129785_()) {
+            for (Entity entity : world.m_8583_()) {
+                if (!(entity instanceof LivingEntity)) continue;
+                LivingEntity living = (LivingEntity)entity;
+                ResourceLocation id = (ResourceLocation)ForgeRegistries.ENTITY_TYPES.getKey(living.m_6095_());
+                for (MobTemplate tpl : getTemplates(id)) {
+                    if (tpl == null || !tpl.enabled) continue;
+                    TemplateManager.applyTemplate(living, tpl);
+                }
             }
         }
     }
 
     /**
      * Unlike applyAllTemplates, this ignores template.enabled and applies to every matching
-     * class_1309 entity.
+     * LivingEntity entity.
      */
-    public static void applyTemplateToExisting(class_2960 mobId, MobTemplate template) {
+    public static void applyTemplateToExisting(ResourceLocation mobId, MobTemplate template) {
         MinecraftServer server = TemplateStorage.getServer();
         if (server == null) {
             return;
         }
-        for (class_3218 world : server.method_3738()) {
-            for (class_1297 entity : world.method_27909()) {
-                if (!mobId.equals(class_7923.field_41177.method_10221(entity.method_5864())) || !(entity instanceof class_1309)) continue;
-                class_1309 living = (class_1309)entity;
+        for (ServerLevel world : server.m_129785_()) {
+            for (Entity entity : world.m_8583_()) {
+                if (!mobId.equals(ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_())) || !(entity instanceof LivingEntity)) continue;
+                LivingEntity living = (LivingEntity)entity;
                 TemplateManager.applyTemplate(living, template);
             }
         }
@@ -134,114 +154,113 @@ public class TemplateManager {
      * silently. Toggles and resistances are written only when their key is present, so absent keys
      * leave earlier stored flags as they were.
      */
-    public static void applyTemplate(class_1309 entity, MobTemplate template) {
-        PersistentDataHolder dataHolder = (PersistentDataHolder)entity;
+    public static void applyTemplate(LivingEntity entity, MobTemplate template) {
         for (Map.Entry<String, Double> attr : template.attributes.entrySet()) {
-            class_2960 attrId = class_2960.method_12829((String)attr.getKey());
+            ResourceLocation attrId = ResourceLocation.m_135820_((String)attr.getKey());
             if (attrId == null) continue;
-            class_7923.field_41190.method_55841(attrId).ifPresent(holder -> {
-                if (entity.method_5996((class_6880)holder) != null) {
+            Optional.ofNullable(ForgeRegistries.ATTRIBUTES.getValue(attrId)).ifPresent(holder -> {
+                if (entity.m_21051_(holder) != null) {
                     double value = attr.getValue();
                     // Movement speed is stored as a multiplier of the mob type's base speed
                     if (((String)attr.getKey()).equals("minecraft:generic.movement_speed")) {
                         // The base comes from a fresh instance of the same type, not from this
                         // entity, because this method overwrites the entity's own value. It falls
-                        // back to 0.25 when that instance is not a class_1309. For example, a
+                        // back to 0.25 when that instance is not a LivingEntity. For example, a
                         // multiplier of 1.5 over a base of 0.25 sets 0.375.
-                        class_1297 dummy = entity.method_5864().method_5883(entity.method_37908());
+                        Entity dummy = entity.m_6095_().m_20615_(entity.m_9236_());
                         double baseSpeed = 0.25;
-                        if (dummy instanceof class_1309) {
-                            class_1309 living = (class_1309)dummy;
-                            baseSpeed = living.method_5996(class_5134.field_23719).method_6201();
-                            dummy.method_31472();
+                        if (dummy instanceof LivingEntity) {
+                            LivingEntity living = (LivingEntity)dummy;
+                            baseSpeed = living.m_21051_(Attributes.f_22279_).m_22115_();
+                            dummy.m_146870_();
                         }
                         value = baseSpeed * attr.getValue();
                     }
-                    entity.method_5996((class_6880)holder).method_6192(value);
+                    entity.m_21051_(holder).m_22100_(value);
                 }
             });
         }
         // Expert attributes run after the regular ones and are set as-is with no speed scaling, so
         // a key present in both ends with the expert value.
         for (Map.Entry attr : template.expertAttributes.entrySet()) {
-            class_2960 attrId = class_2960.method_12829((String)((String)attr.getKey()));
+            ResourceLocation attrId = ResourceLocation.m_135820_((String)((String)attr.getKey()));
             if (attrId == null) continue;
-            class_7923.field_41190.method_55841(attrId).ifPresent(holder -> {
-                if (entity.method_5996((class_6880)holder) != null) {
-                    entity.method_5996((class_6880)holder).method_6192(((Double)attr.getValue()).doubleValue());
+            Optional.ofNullable(ForgeRegistries.ATTRIBUTES.getValue(attrId)).ifPresent(holder -> {
+                if (entity.m_21051_(holder) != null) {
+                    entity.m_21051_(holder).m_22100_(((Double)attr.getValue()).doubleValue());
                 }
             });
         }
-        // Placed after both attribute loops so that method_6063 reflects the values just written.
-        if (entity.method_5996(class_5134.field_23716) != null) {
-            entity.method_6033(entity.method_6063());
+        // Placed after both attribute loops so that m_21233_ reflects the values just written.
+        if (entity.m_21051_(Attributes.f_22276_) != null) {
+            entity.m_21153_(entity.m_21233_());
         }
         // Scale is always written, even when the template leaves it at its default.
-        dataHolder.vme$getPersistentData().method_10549("vme_scale", template.scale);
+        entity.getPersistentData().m_128347_("vme_scale", template.scale);
         if (template.aiToggles.containsKey("burn_in_sun")) {
-            dataHolder.vme$getPersistentData().method_10556("vme_burnInSun", (boolean)template.aiToggles.get("burn_in_sun"));
+            entity.getPersistentData().m_128379_("vme_burnInSun", (boolean)template.aiToggles.get("burn_in_sun"));
         }
-        // pickup_items is applied directly to class_1308 instances rather than stored in
+        // pickup_items is applied directly to Mob instances rather than stored in
         // persistent data. Other types ignore it.
-        if (template.aiToggles.containsKey("pickup_items") && entity instanceof class_1308) {
-            class_1308 mob = (class_1308)entity;
-            mob.method_5952(template.aiToggles.get("pickup_items").booleanValue());
+        if (template.aiToggles.containsKey("pickup_items") && entity instanceof Mob) {
+            Mob mob = (Mob)entity;
+            mob.m_21553_(template.aiToggles.get("pickup_items").booleanValue());
         }
         if (template.aiToggles.containsKey("pushed_by_fluid")) {
-            dataHolder.vme$getPersistentData().method_10556("vme_pushedByFluid", (boolean)template.aiToggles.get("pushed_by_fluid"));
+            entity.getPersistentData().m_128379_("vme_pushedByFluid", (boolean)template.aiToggles.get("pushed_by_fluid"));
         }
         if (template.aiToggles.containsKey("break_blocks")) {
-            dataHolder.vme$getPersistentData().method_10556("vme_breakBlocks", (boolean)template.aiToggles.get("break_blocks"));
+            entity.getPersistentData().m_128379_("vme_breakBlocks", (boolean)template.aiToggles.get("break_blocks"));
         }
         if (template.resistances.containsKey("fire")) {
-            dataHolder.vme$getPersistentData().method_10556("vme_fireImmune", (boolean)template.resistances.get("fire"));
+            entity.getPersistentData().m_128379_("vme_fireImmune", (boolean)template.resistances.get("fire"));
         }
         if (template.resistances.containsKey("glowing")) {
-            dataHolder.vme$getPersistentData().method_10556("vme_glowing", (boolean)template.resistances.get("glowing"));
+            entity.getPersistentData().m_128379_("vme_glowing", (boolean)template.resistances.get("glowing"));
         }
         if (template.resistances.containsKey("rideable")) {
-            dataHolder.vme$getPersistentData().method_10556("vme_rideable", (boolean)template.resistances.get("rideable"));
+            entity.getPersistentData().m_128379_("vme_rideable", (boolean)template.resistances.get("rideable"));
         }
     }
 
     /**
      * An unknown id gives an empty MobTemplate. With no server, or when the dummy is not a
-     * class_1309, the fixed attribute values below are used.
+     * LivingEntity, the fixed attribute values below are used.
      */
-    public static MobTemplate getDefaultTemplate(class_2960 id) {
+    public static MobTemplate getDefaultTemplate(ResourceLocation id) {
         MobTemplate def = new MobTemplate();
-        class_1299<?> type = (class_1299<?>)class_7923.field_41177.method_10223(id);
+        EntityType<?> type = ForgeRegistries.ENTITY_TYPES.containsKey(id) ? ForgeRegistries.ENTITY_TYPES.getValue(id) : null;
         if (type == null) {
             return def;
         }
         MinecraftServer server = TemplateStorage.getServer();
-        class_1937 level = server != null ? server.method_30002() : null;
-        class_1297 dummy = level != null ? type.method_5883(level) : null;
-        if (dummy instanceof class_1309) {
-            class_1309 living = (class_1309)dummy;
-            if (living.method_5996(class_5134.field_23716) != null) {
-                def.attributes.put("minecraft:generic.max_health", living.method_5996(class_5134.field_23716).method_6201());
+        Level level = server != null ? server.m_129783_() : null;
+        Entity dummy = level != null ? type.m_20615_(level) : null;
+        if (dummy instanceof LivingEntity) {
+            LivingEntity living = (LivingEntity)dummy;
+            if (living.m_21051_(Attributes.f_22276_) != null) {
+                def.attributes.put("minecraft:generic.max_health", living.m_21051_(Attributes.f_22276_).m_22115_());
             }
-            if (living.method_5996(class_5134.field_23724) != null) {
-                def.attributes.put("minecraft:generic.armor", living.method_5996(class_5134.field_23724).method_6201());
+            if (living.m_21051_(Attributes.f_22284_) != null) {
+                def.attributes.put("minecraft:generic.armor", living.m_21051_(Attributes.f_22284_).m_22115_());
             }
-            if (living.method_5996(class_5134.field_23725) != null) {
-                def.attributes.put("minecraft:generic.armor_toughness", living.method_5996(class_5134.field_23725).method_6201());
+            if (living.m_21051_(Attributes.f_22285_) != null) {
+                def.attributes.put("minecraft:generic.armor_toughness", living.m_21051_(Attributes.f_22285_).m_22115_());
             }
             // Speed defaults to 1.0 because applyTemplate treats this value as a multiplier of the
             // type's base speed.
             def.attributes.put("minecraft:generic.movement_speed", 1.0);
-            if (living.method_5996(class_5134.field_23721) != null) {
-                def.attributes.put("minecraft:generic.attack_damage", living.method_5996(class_5134.field_23721).method_6201());
+            if (living.m_21051_(Attributes.f_22281_) != null) {
+                def.attributes.put("minecraft:generic.attack_damage", living.m_21051_(Attributes.f_22281_).m_22115_());
             }
-            if (living.method_5996(class_5134.field_23723) != null) {
-                def.attributes.put("minecraft:generic.attack_speed", living.method_5996(class_5134.field_23723).method_6201());
+            if (living.m_21051_(Attributes.f_22283_) != null) {
+                def.attributes.put("minecraft:generic.attack_speed", living.m_21051_(Attributes.f_22283_).m_22115_());
             }
-            if (living.method_5996(class_5134.field_23718) != null) {
-                def.attributes.put("minecraft:generic.knockback_resistance", living.method_5996(class_5134.field_23718).method_6201());
+            if (living.m_21051_(Attributes.f_22278_) != null) {
+                def.attributes.put("minecraft:generic.knockback_resistance", living.m_21051_(Attributes.f_22278_).m_22115_());
             }
-            if (living.method_5996(class_5134.field_23717) != null) {
-                def.attributes.put("minecraft:generic.follow_range", living.method_5996(class_5134.field_23717).method_6201());
+            if (living.m_21051_(Attributes.f_22277_) != null) {
+                def.attributes.put("minecraft:generic.follow_range", living.m_21051_(Attributes.f_22277_).m_22115_());
             }
         } else {
             def.attributes.put("minecraft:generic.max_health", 20.0);
@@ -253,13 +272,13 @@ public class TemplateManager {
             def.attributes.put("minecraft:generic.knockback_resistance", 0.0);
             def.attributes.put("minecraft:generic.follow_range", 35.0);
         }
-        if (dummy instanceof class_1308) {
-            class_1308 mob = (class_1308)dummy;
+        if (dummy instanceof Mob) {
+            Mob mob = (Mob)dummy;
             boolean sun = false;
             try {
                 // The method is looked up by name through reflection. Any failure leaves sun
                 // false.
-                Method m = class_1308.class.getDeclaredMethod("isAffectedByDaylight", new Class[0]);
+                Method m = Mob.class.getDeclaredMethod("isAffectedByDaylight", new Class[0]);
                 m.setAccessible(true);
                 sun = (Boolean)m.invoke(mob, new Object[0]);
             }
@@ -267,8 +286,8 @@ public class TemplateManager {
                 // keeps false when the method cannot be called
             }
             def.aiToggles.put("burn_in_sun", sun);
-            def.aiToggles.put("pickup_items", mob.method_5936());
-            def.aiToggles.put("pushed_by_fluid", mob.method_5675());
+            def.aiToggles.put("pickup_items", mob.m_21531_());
+            def.aiToggles.put("pushed_by_fluid", mob.m_6063_());
         } else {
             def.aiToggles.put("burn_in_sun", false);
             def.aiToggles.put("pickup_items", false);
@@ -276,21 +295,21 @@ public class TemplateManager {
         }
         boolean canGrief = true;
         def.aiToggles.put("break_blocks", canGrief);
-        // Resistances and type tags are filled only for class_1309 dummies. Otherwise these maps
+        // Resistances and type tags are filled only for LivingEntity dummies. Otherwise these maps
         // stay as MobTemplate builds them.
-        if (dummy instanceof class_1309) {
-            class_1309 living = (class_1309)dummy;
-            def.resistances.put("fire", living.method_5753());
+        if (dummy instanceof LivingEntity) {
+            LivingEntity living = (LivingEntity)dummy;
+            def.resistances.put("fire", living.m_5825_());
             def.resistances.put("fall", false);
             def.resistances.put("projectile", false);
             def.resistances.put("magic", false);
             def.resistances.put("explosion", false);
             def.resistances.put("glowing", false);
             def.resistances.put("rideable", false);
-            def.entityTypeTags.put("undead", living.method_5864().method_20210(class_3483.field_46232));
-            def.entityTypeTags.put("arthropod", living.method_5864().method_20210(class_3483.field_48289));
-            def.entityTypeTags.put("illager", living.method_5864().method_20210(class_3483.field_48287));
-            def.entityTypeTags.put("water", living.method_5864().method_20210(class_3483.field_48288));
+            def.entityTypeTags.put("undead", living.m_6336_() == MobType.f_21641_);
+            def.entityTypeTags.put("arthropod", living.m_6336_() == MobType.f_21642_);
+            def.entityTypeTags.put("illager", living.m_6336_() == MobType.f_21643_);
+            def.entityTypeTags.put("water", living.m_6336_() == MobType.f_21644_);
         }
         // Spawn defaults are disabled, weight 10, 1 to 3 per group, light 0 to 15, height -64 to
         // 320, and no biomes.
@@ -303,10 +322,10 @@ public class TemplateManager {
         def.spawnConditions.minHeight = -64;
         def.spawnConditions.maxHeight = 320;
         def.spawnConditions.biomes = new ArrayList<String>();
-        // The dummy only supplies values; it is passed to method_31472 once every read above is
+        // The dummy only supplies values; it is passed to m_146870_ once every read above is
         // done.
         if (dummy != null) {
-            dummy.method_31472();
+            dummy.m_146870_();
         }
         return def;
     }

@@ -18,7 +18,9 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.slf4j.Logger;
 
@@ -85,6 +87,13 @@ public class TemplateStorage {
             result.put(new ResourceLocation(entry.getKey()), entry.getValue());
         }
         return result;
+    }
+
+    /**
+     * The running server, or null when none is running.
+     */
+    public static MinecraftServer getServer() {
+        return ServerLifecycleHooks.getCurrentServer();
     }
 
     public static void save(Map<ResourceLocation, List<MobTemplate>> templates) {

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's StringWidget: a label.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.network.chat.Component;
+
+public class StringWidget extends AbstractWidget {
+    public StringWidget(int x, int y, int width, int height, Component message, Font font) {
+        super(x, y, width, height, message);
+        this.f_93623_ = false;
+    }
+
+    @Override
+    protected String describe() {
+        return '"' + m_6035_().getString() + '"';
+    }
+}
