@@ -7,19 +7,27 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.ToDoubleFunction;
 
+import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.MobType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -72,13 +80,15 @@ public class TemplateManager {
     }
 
     /**
-     * The template replaces the one at index, or is appended when index is past the end.
+     * The template replaces the one at index, or is appended when index is past the end. The map
+     * is then saved and the template applied to the loaded mobs of that type.
      */
     public static void updateTemplate(ResourceLocation id, int index, MobTemplate template) {
         // Each put saves the whole map, so N puts in a row cause N full writes.
         List<MobTemplate> list = TEMPLATES.computeIfAbsent(id, k -> new ArrayList<>());
         if (index < list.size()) list.set(index, template); else list.add(template);
         TemplateManager.saveAll();
+        applyTemplateToExisting(id, template);
     }
 
     public static TemplateListData buildListData() {
@@ -191,7 +201,22 @@ public class TemplateManager {
                 }
             });
         }
-        // Placed after both attribute loops so that m_21233_ reflects the values just written.
+        // Random attributes draw their base value from the range, still before the health reset so a
+        // random max health counts.
+        for (Map.Entry<String, MobTemplate.DoubleRange> attr : template.randomAttributes.entrySet()) {
+            ResourceLocation attrId = ResourceLocation.m_135820_(attr.getKey());
+            if (attrId == null) continue;
+            Optional.ofNullable(ForgeRegistries.ATTRIBUTES.getValue(attrId)).ifPresent(holder -> {
+                if (entity.m_21051_(holder) != null) {
+                    entity.m_21051_(holder).m_22100_(attr.getValue().getRandom(entity.m_217043_()));
+                }
+            });
+        }
+        // Only mobs with a jump strength attribute (horses) take the template's value.
+        if (entity.m_21051_(Attributes.f_22288_) != null) {
+            entity.m_21051_(Attributes.f_22288_).m_22100_(template.jumpStrength);
+        }
+        // Placed after the attribute loops so that m_21233_ reflects the values just written.
         if (entity.m_21051_(Attributes.f_22276_) != null) {
             entity.m_21153_(entity.m_21233_());
         }
@@ -215,12 +240,112 @@ public class TemplateManager {
         if (template.resistances.containsKey("fire")) {
             entity.getPersistentData().m_128379_("vme_fireImmune", (boolean)template.resistances.get("fire"));
         }
+        if (template.resistances.containsKey("fall")) {
+            entity.getPersistentData().m_128379_("vme_fallImmune", (boolean)template.resistances.get("fall"));
+        }
+        if (template.resistances.containsKey("projectile")) {
+            entity.getPersistentData().m_128379_("vme_projectileImmune", (boolean)template.resistances.get("projectile"));
+        }
+        if (template.resistances.containsKey("magic")) {
+            entity.getPersistentData().m_128379_("vme_magicImmune", (boolean)template.resistances.get("magic"));
+        }
+        if (template.resistances.containsKey("explosion")) {
+            entity.getPersistentData().m_128379_("vme_explosionImmune", (boolean)template.resistances.get("explosion"));
+        }
         if (template.resistances.containsKey("glowing")) {
             entity.getPersistentData().m_128379_("vme_glowing", (boolean)template.resistances.get("glowing"));
         }
         if (template.resistances.containsKey("rideable")) {
             entity.getPersistentData().m_128379_("vme_rideable", (boolean)template.resistances.get("rideable"));
         }
+        // A cap value of 0 means no cap, so the keys are removed rather than capping every hit at 0.
+        if (template.damageCapValue > 0) {
+            entity.getPersistentData().m_128359_("vme_damageCapMode", template.damageCapMode);
+            entity.getPersistentData().m_128347_("vme_damageCapValue", template.damageCapValue);
+        } else {
+            entity.getPersistentData().m_128473_("vme_damageCapMode");
+            entity.getPersistentData().m_128473_("vme_damageCapValue");
+        }
+        // Armor slots follow the editor's slot labels: head, chest, legs, feet.
+        EquipmentSlot[] armor = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
+        for (int i = 0; i < armor.length; i++) {
+            MobTemplate.EquipmentConfig cfg = template.armorSlots[i];
+            if (cfg != null) equip(entity, armor[i], cfg.item, cfg.nbt, cfg.durability, cfg.enchantments, cfg.dropChance);
+        }
+        equip(entity, EquipmentSlot.MAINHAND, template.mainHand.item, template.mainHand.nbt, template.mainHand.durability,
+                template.mainHand.enchantments, template.mainHand.dropChance);
+        equip(entity, EquipmentSlot.OFFHAND, template.offHand.item, template.offHand.nbt, template.offHand.durability,
+                template.offHand.enchantments, template.offHand.dropChance);
+        for (MobTemplate.RandomEquipmentEntry entry : template.randomEquipment) {
+            MobTemplate.RandomEquipmentEntry.WeightedItem w = pickWeighted(entry.candidates, c -> c.weight, entity.m_217043_());
+            for (EquipmentSlot slot : EquipmentSlot.values()) {
+                if (w != null && slot.m_20751_().equals(entry.slot)) {
+                    equip(entity, slot, w.item, w.nbt, w.durability, w.enchantments, w.dropChance);
+                }
+            }
+        }
+        for (MobTemplate.PotionEffectConfig effect : template.potionEffects) {
+            addEffect(entity, effect.id, effect.duration, effect.amplifier, effect.showParticles);
+        }
+        for (MobTemplate.RandomPotionEntry entry : template.randomPotionEffects) {
+            MobTemplate.RandomPotionEntry.WeightedEffect w = pickWeighted(entry.candidates, c -> c.weight, entity.m_217043_());
+            if (w != null) addEffect(entity, w.id, w.duration, w.amplifier, w.showParticles);
+        }
+    }
+
+    /**
+     * Puts a stack of the item in the slot. An empty item id leaves the slot as it is and an
+     * unknown one is skipped; bad NBT is ignored, as onSpawnNbt is. A durability of 0 or more is
+     * the durability left.
+     */
+    private static void equip(LivingEntity entity, EquipmentSlot slot, String item, String nbt, int durability,
+                              List<MobTemplate.EnchantmentConfig> enchantments, float dropChance) {
+        ResourceLocation itemId = ResourceLocation.m_135820_(item);
+        if (item.isEmpty() || itemId == null || !ForgeRegistries.ITEMS.containsKey(itemId)) return;
+        ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(itemId));
+        if (!nbt.isBlank()) {
+            try {
+                stack.m_41784_().m_128391_(TagParser.m_129359_(nbt));
+            } catch (Exception e) {
+                // Invalid NBT is ignored
+            }
+        }
+        for (MobTemplate.EnchantmentConfig e : enchantments) {
+            ResourceLocation enchantmentId = ResourceLocation.m_135820_(e.id);
+            Enchantment enchantment = enchantmentId == null ? null : ForgeRegistries.ENCHANTMENTS.getValue(enchantmentId);
+            if (enchantment == null) continue;
+            int span = e.levelMax - e.levelMin;
+            stack.m_41663_(enchantment, span > 0 ? e.levelMin + entity.m_217043_().m_188503_(span + 1) : e.levelMin);
+        }
+        if (durability >= 0) stack.m_41721_(stack.m_41776_() - durability);
+        entity.m_8061_(slot, stack);
+        if (entity instanceof Mob mob) mob.m_21409_(slot, dropChance);
+    }
+
+    /**
+     * The duration is in seconds, as the editor shows it. An unknown effect id is skipped.
+     */
+    private static void addEffect(LivingEntity entity, String id, int seconds, int amplifier, boolean showParticles) {
+        ResourceLocation effectId = ResourceLocation.m_135820_(id);
+        MobEffect effect = effectId == null ? null : ForgeRegistries.MOB_EFFECTS.getValue(effectId);
+        if (effect != null) entity.m_7292_(new MobEffectInstance(effect, seconds * 20, amplifier, false, showParticles));
+    }
+
+    /**
+     * Draws one candidate by weight. Weights of 0 or less are never drawn; with no candidate left
+     * the result is null.
+     */
+    private static <T> T pickWeighted(List<T> candidates, ToDoubleFunction<T> weight, RandomSource random) {
+        double left = random.m_188500_() * candidates.stream().mapToDouble(weight).filter(w -> w > 0).sum();
+        T last = null;
+        for (T candidate : candidates) {
+            double w = weight.applyAsDouble(candidate);
+            if (w <= 0) continue;
+            last = candidate;
+            left -= w;
+            if (left < 0) return candidate;
+        }
+        return last;
     }
 
     /**

@@ -48,6 +48,10 @@ public abstract class Entity {
         return level;
     }
 
+    public RandomSource m_217043_() { // getRandom
+        return f_19796_;
+    }
+
     public MinecraftServer m_20194_() { // getServer
         return level.m_7654_();
     }
