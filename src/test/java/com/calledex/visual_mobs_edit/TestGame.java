@@ -14,7 +14,9 @@ import net.minecraft.client.main.Main;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.GameRules;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 /**
@@ -40,7 +42,10 @@ public final class TestGame {
         return Main.server();
     }
 
-    /** A started game with no templates, no mobs but the player, no screen, noon and clear weather. */
+    /**
+     * A started game with no templates, no mobs but the player, no screen, noon and clear weather,
+     * the flat world, the default game rules and normal difficulty.
+     */
     public static IntegratedServer fresh() {
         IntegratedServer server = server();
         deleteTree(templatesFile());
@@ -49,8 +54,11 @@ public final class TestGame {
         for (Entity e : level.m_8583_()) {
             if (!(e instanceof ServerPlayer)) e.m_146870_();
         }
+        level.resetTerrain();
         level.setDayTime(6000);
         level.setWeather(false, false);
+        level.m_46469_().set(GameRules.f_46132_, true);
+        server.m_129910_().setDifficulty(Difficulty.NORMAL);
         Minecraft.m_91087_().m_91152_(null);
         player().messages.clear();
         return server;

@@ -60,6 +60,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         structures.add(new Placed(structure, min, max));
     }
 
+    @Override
+    public void resetTerrain() {
+        super.resetTerrain();
+        structures.clear();
+    }
+
     public boolean isInsideStructure(BlockPos pos, Structure structure) {
         for (Placed p : structures) {
             if (p.structure == structure && inside(pos, p.min, p.max)) return true;

@@ -115,8 +115,11 @@ public abstract class Entity {
         return removed;
     }
 
+    /** A removed entity leaves its vehicle and its passengers leave it, as vanilla's setRemoved does. */
     public void m_146870_() { // discard
         removed = true;
+        stopRiding();
+        new ArrayList<>(passengers).forEach(Entity::stopRiding);
         if (level instanceof ServerLevel serverLevel) serverLevel.removeEntity(this);
     }
 
@@ -189,6 +192,12 @@ public abstract class Entity {
         this.vehicle = vehicle;
         vehicle.passengers.add(this);
         return true;
+    }
+
+    public void stopRiding() {
+        if (vehicle == null) return;
+        vehicle.passengers.remove(this);
+        vehicle = null;
     }
 
     public CompoundTag getPersistentData() {

@@ -77,8 +77,9 @@ public abstract class Level {
         return raining;
     }
 
+    /** As in vanilla, there is thunder only while it rains. */
     public boolean m_46470_() { // isThundering
-        return thundering;
+        return raining && thundering;
     }
 
     public void setWeather(boolean raining, boolean thundering) {
@@ -141,7 +142,7 @@ public abstract class Level {
         float timeOfDay = (float) (d * 2.0 + (0.5 - Math.cos(d * Math.PI) / 2.0)) / 3.0F;
         double light = 1.0 - Math.max(0, Math.min(1, 1.0 - (Math.cos(timeOfDay * Math.PI * 2) * 2.0 + 0.2)));
         light *= 1.0 - (raining ? 5.0 / 16.0 : 0);
-        light *= 1.0 - (thundering ? 5.0 / 16.0 : 0);
+        light *= 1.0 - (m_46470_() ? 5.0 / 16.0 : 0);
         return (int) ((1.0 - light) * 11.0);
     }
 
@@ -183,6 +184,13 @@ public abstract class Level {
 
     public void setDefaultBiome(ResourceLocation biome) {
         this.defaultBiome = biome;
+    }
+
+    /** Back to the flat world: placed blocks and biomes are removed. */
+    public void resetTerrain() {
+        blocks.clear();
+        biomes.clear();
+        defaultBiome = new ResourceLocation("plains");
     }
 
     private static long column(int x, int z) {
