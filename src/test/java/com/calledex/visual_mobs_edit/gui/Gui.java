@@ -9,27 +9,44 @@ import net.minecraft.client.main.Main;
 
 /** Finds a widget or row by what the printed screen shows for it, and uses it as the launcher's input does. */
 final class Gui {
-    private static final Pattern AT = Pattern.compile("^\\w+ [\\[(](-?\\d+),(-?\\d+)");
+    private static final Pattern BOX = Pattern.compile("^\\w+ [\\[(](-?\\d+),(-?\\d+)(?: (\\d+)x(\\d+))?");
 
     private Gui() {
     }
 
-    /** The first line showing this label: quoted, after a checkbox, or as a text box's name (boxOnly). */
+    /** The first line showing this label: quoted, after a checkbox or as a text box's name (only those if boxOnly). */
     private static String line(String label, boolean boxOnly) {
         String screen = Main.describe();
         for (String line : screen.split("\n")) {
-            if (boxOnly ? line.startsWith("EditBox") && line.contains("\" (" + label + ")")
-                : line.contains('"' + label + '"') || line.endsWith("] " + label) || line.contains("] " + label + " (")
-                || line.contains("\" (" + label + ")")) return line;
+            boolean box = line.startsWith("EditBox") && line.contains("\" (" + label + ")");
+            if (box || !boxOnly && (line.contains('"' + label + '"') || line.endsWith("] " + label) || line.contains("] " + label + " ("))) return line;
         }
         throw new AssertionError("No \"" + label + "\" on\n" + screen);
     }
 
-    /** Clicks just inside the widget's top left corner, or at the row's text (wide boxes may lie under others). */
+    /** Clicks a row at its text, or a widget at a point inside it that no widget drawn before it covers. */
     private static String clickLine(String line) {
-        Matcher m = AT.matcher(line);
-        if (!m.find()) throw new AssertionError(line);
-        return TestGame.input("click " + (Integer.parseInt(m.group(1)) + 2) + " " + (Integer.parseInt(m.group(2)) + 2));
+        String[] lines = Main.describe().split("\n");
+        int[] b = box(line);
+        if (b[2] == 0) return TestGame.input("click " + b[0] + " " + b[1]);
+        for (int dy : new int[] {2, b[3] - 3}) {
+            next: for (int dx : new int[] {2, b[2] / 2, b[2] - 3}) {
+                int x = b[0] + dx, y = b[1] + dy;
+                for (String l : lines) {
+                    if (l.equals(line)) return TestGame.input("click " + x + " " + y);
+                    int[] o = l.startsWith("Fill") ? null : box(l);
+                    if (o != null && x >= o[0] && y >= o[1] && x < o[0] + o[2] && y < o[1] + o[3]) continue next;
+                }
+            }
+        }
+        throw new AssertionError("Covered: " + line);
+    }
+
+    private static int[] box(String line) {
+        Matcher m = BOX.matcher(line);
+        if (!m.find()) return null;
+        return new int[] {Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
+            m.group(3) == null ? 0 : Integer.parseInt(m.group(3)), m.group(4) == null ? 0 : Integer.parseInt(m.group(4))};
     }
 
     static String click(String label) {
