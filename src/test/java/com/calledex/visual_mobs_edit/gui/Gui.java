@@ -14,12 +14,12 @@ final class Gui {
     private Gui() {
     }
 
-    /** The first line showing this label: quoted, after a checkbox or as a text box's name (only those if boxOnly). */
-    private static String line(String label, boolean boxOnly) {
+    /** The nth line showing this label: quoted, after a checkbox or as a text box's name (only those if boxOnly). */
+    private static String line(String label, boolean boxOnly, int nth) {
         String screen = Main.describe();
         for (String line : screen.split("\n")) {
             boolean box = line.startsWith("EditBox") && line.contains("\" (" + label + ")");
-            if (box || !boxOnly && (line.contains('"' + label + '"') || line.endsWith("] " + label) || line.contains("] " + label + " ("))) return line;
+            if ((box || !boxOnly && (line.contains('"' + label + '"') || line.endsWith("] " + label) || line.contains("] " + label + " ("))) && --nth == 0) return line;
         }
         throw new AssertionError("No \"" + label + "\" on\n" + screen);
     }
@@ -50,12 +50,16 @@ final class Gui {
     }
 
     static String click(String label) {
-        return clickLine(line(label, false));
+        return click(label, 1);
+    }
+
+    static String click(String label, int nth) {
+        return clickLine(line(label, false, nth));
     }
 
     /** Clicks the text box with this name, deletes its text (each key press is a change) and types the new one. */
     static String set(String field, String text) {
-        String line = line(field, true);
+        String line = line(field, true, 1);
         String shown = clickLine(line);
         for (int i = line.indexOf('"') + 1; line.charAt(i) != '"'; i++) shown = TestGame.input("key BACKSPACE");
         return text.isEmpty() ? shown : TestGame.input("type " + text);
@@ -63,7 +67,7 @@ final class Gui {
 
     /** Clicks the text box with this name and types after its text. */
     static String append(String field, String text) {
-        clickLine(line(field, true));
+        clickLine(line(field, true, 1));
         return TestGame.input("type " + text);
     }
 }
