@@ -75,7 +75,9 @@ public class Main {
         ServerPlayer player = new ServerPlayer(server.m_129783_(), "Dev", Integer.getInteger("minecraft.opPermissionLevel", 4));
         player.m_6034_(0.5, 64, 0.5);
         server.m_6846_().placeNewPlayer(player);
-        new Minecraft(server, player, new ClientLevel(MinecraftServer.OVERWORLD));
+        Minecraft mc = new Minecraft(server, player, new ClientLevel(MinecraftServer.OVERWORLD));
+        // As a client of another machine's server: no integrated server to read, only the channel.
+        if (Boolean.getBoolean("minecraft.remoteClient")) mc.singleplayerServer = null;
     }
 
     public static IntegratedServer server() {
