@@ -24,7 +24,7 @@ final class Gui {
         throw new AssertionError("No \"" + label + "\" on\n" + screen);
     }
 
-    /** Clicks a row at its text, or a widget at a point inside it that no widget drawn before it covers. */
+    /** Clicks a row at its text, or a widget at a point inside it that no active widget drawn before it covers. */
     private static String clickLine(String line) {
         String[] lines = Main.describe().split("\n");
         int[] b = box(line);
@@ -34,7 +34,7 @@ final class Gui {
                 int x = b[0] + dx, y = b[1] + dy;
                 for (String l : lines) {
                     if (l.equals(line)) return TestGame.input("click " + x + " " + y);
-                    int[] o = l.startsWith("Fill") ? null : box(l);
+                    int[] o = l.startsWith("Fill") || l.endsWith("(inactive)") ? null : box(l);
                     if (o != null && x >= o[0] && y >= o[1] && x < o[0] + o[2] && y < o[1] + o[3]) continue next;
                 }
             }

@@ -47,7 +47,7 @@ class MobEditScreenTest {
         click("Cap Value");
         TestGame.input("key BACKSPACE");
         TestGame.input("key BACKSPACE");
-        assertTrue(TestGame.input("type 6").contains("\"06\" (Cap Value)"), "an empty cap box is refilled, so 0.0 is cut to 0");
+        assertTrue(TestGame.input("type 6").contains("\"06\" (Cap Value)"), "the cap box refills when emptied, so 0.0 is cut to 0 and 6 typed after it");
         click("AI");
         click("Picks up items");
         click("Resist");
