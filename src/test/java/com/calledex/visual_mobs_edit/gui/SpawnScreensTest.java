@@ -1,5 +1,6 @@
 package com.calledex.visual_mobs_edit.gui;
 
+import static com.calledex.visual_mobs_edit.gui.Gui.append;
 import static com.calledex.visual_mobs_edit.gui.Gui.click;
 import static com.calledex.visual_mobs_edit.gui.Gui.set;
 import static com.calledex.visual_mobs_edit.gui.MobEditScreenTest.editZombie;
@@ -9,19 +10,98 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calledex.visual_mobs_edit.TestGame;
+import com.calledex.visual_mobs_edit.network.RegistryDataCache;
 import com.calledex.visual_mobs_edit.template.MobTemplate;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class SpawnRulesScreensTest {
+class SpawnScreensTest {
     @BeforeEach
     void setUp() {
         TestGame.fresh();
         editZombie();
         click("Spawn");
+    }
+
+    @Test
+    void conditionsChoicesBoxesAndSpawnerNumbersAreStored() {
+        assertTrue(append("Min Light", "5").contains("\"0\" (Min Light) (not editable) (inactive)"), "greyed while off");
+        assertFalse(click("Spawn conditions on").contains("(not editable)"));
+        set("Min Light", "5");
+        set("Max Height", "100");
+        set("Min Time", "1000");
+        set("Max Day", "9");
+        click("Any");
+        click("Clear");
+        click("Any");
+        click("Sees the sky");
+        click("In lava");
+        click("In air");
+        click("Spawn with /summon");
+        click("📋");
+        click("[ ] Plains");
+        assertTrue(click("Confirm").contains("\"minecraft:plains\" (Biomes)"));
+        set("Chance/s", "0.5");
+        set("Attempts", "4");
+        set("Min Dist", "10");
+        set("Max Dist", "50");
+        set("Max Global", "3");
+        click("Save");
+
+        MobTemplate t = stored();
+        MobTemplate.SpawnConditions c = t.spawnConditions;
+        assertTrue(c.enabled);
+        assertEquals(List.of(5, 100, 1000, 9), List.of(c.minLight, c.maxHeight, c.minTime, c.maxDayCount));
+        assertEquals("rain", c.weather);
+        assertEquals("peaceful", c.difficulty);
+        assertEquals(true, c.canSeeSky);
+        assertTrue(c.inLava && !c.inAir && !c.inWater && t.useSummon);
+        assertEquals(List.of("minecraft:plains"), c.biomes);
+        assertEquals(0.5f, t.persecond);
+        assertEquals(List.of(4, 10, 50, 3), List.of(t.attempts, t.minDist, t.maxDist, t.maxGlobal));
+    }
+
+    @Test
+    void theBiomePickerKeepsChosenIdsThroughSearchAndReturnsThemAll() {
+        click("Spawn conditions on");
+        set("Biomes", "minecraft:desert, test:own");
+        assertTrue(click("📋").contains("\"[✔] Desert\""));
+        set("Search", "pla");
+        click("[ ] Plains");
+        set("Search", "");
+        click("[✔] Desert");
+        String shown = click("Confirm");
+        assertTrue(shown.contains("\"test:own,minecraft:plains\" (Biomes)") || shown.contains("\"minecraft:plains,test:own\" (Biomes)"), shown);
+        click("Apply");
+        assertEquals(Set.of("test:own", "minecraft:plains"), new HashSet<>(stored().spawnConditions.biomes));
+    }
+
+    @Test
+    void aClientWithoutTheServerAsksItForTheIdsOnceAndKeepsThem() {
+        Minecraft.m_91087_().singleplayerServer = null;
+        RegistryDataCache.clear();
+        try {
+            assertTrue(click("📋").contains("\"[ ] Plains\""), "ids sent by the server");
+            assertTrue(RegistryDataCache.get("biome").contains(new ResourceLocation("minecraft:plains")));
+            click("Cancel");
+            assertTrue(click("📋").contains("\"[ ] Plains\""), "shown again from the cache");
+            click("Cancel");
+
+            RegistryDataCache.put("biome", List.of(new ResourceLocation("test:cached")));
+            String shown = click("📋");
+            assertTrue(shown.contains("\"[ ] test:cached\"") && !shown.contains("Plains"), "no new request while ids are cached");
+        } finally {
+            Minecraft.m_91087_().singleplayerServer = TestGame.server();
+            RegistryDataCache.clear();
+        }
     }
 
     @Test
