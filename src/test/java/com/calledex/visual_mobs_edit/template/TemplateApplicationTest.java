@@ -98,6 +98,7 @@ class TemplateApplicationTest {
         speed.id = "minecraft:speed";
         speed.duration = 30;
         speed.amplifier = 1;
+        speed.showParticles = false;
         t.potionEffects.add(speed);
         TemplateManager.updateTemplate(ZOMBIE, 0, t);
 
@@ -121,6 +122,7 @@ class TemplateApplicationTest {
         assertTrue(item(zombie.m_6844_(EquipmentSlot.MAINHAND)).endsWith("_sword"));
         assertEquals(600, effect(zombie, "minecraft:speed").m_19557_());
         assertEquals(1, effect(zombie, "minecraft:speed").m_19564_());
+        assertFalse(effect(zombie, "minecraft:speed").m_19572_());
     }
 
     @Test

@@ -21,10 +21,6 @@ public class BlockPos extends Vec3i {
         return m_7918_(0, n, 0);
     }
 
-    public BlockPos m_7495_() { // below
-        return m_7918_(0, -1, 0);
-    }
-
     public BlockPos m_7918_(int dx, int dy, int dz) { // offset
         return new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
     }

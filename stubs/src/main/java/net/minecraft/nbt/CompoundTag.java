@@ -5,14 +5,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag {
     private final Map<String, Object> tags = new LinkedHashMap<>();
-
-    public Set<String> m_128431_() { // getAllKeys
-        return tags.keySet();
-    }
 
     public Object m_128423_(String key) { // get
         return tags.get(key);
@@ -35,10 +30,6 @@ public class CompoundTag {
     }
 
     public void m_128347_(String key, double value) { // putDouble
-        tags.put(key, value);
-    }
-
-    public void m_128350_(String key, float value) { // putFloat
         tags.put(key, value);
     }
 

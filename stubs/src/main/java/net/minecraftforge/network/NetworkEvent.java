@@ -28,8 +28,5 @@ public class NetworkEvent {
             this.packetHandled = handled;
         }
 
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge's IForgeRegistry, with its implementation over an ordered map.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -22,8 +21,6 @@ public interface IForgeRegistry<V> {
     Set<Map.Entry<ResourceKey<V>, V>> getEntries();
 
     Set<ResourceLocation> getKeys();
-
-    Collection<V> getValues();
 
     /** A registry with a default answers getValue of an unknown id with that default, never null. */
     class Impl<V> implements IForgeRegistry<V> {
@@ -69,11 +66,6 @@ public interface IForgeRegistry<V> {
         @Override
         public Set<ResourceLocation> getKeys() {
             return values.keySet();
-        }
-
-        @Override
-        public Collection<V> getValues() {
-            return values.values();
         }
     }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
@@ -30,7 +29,6 @@ public class ServerPlayer extends Player implements CommandSource {
 
     @Override
     public CommandSourceStack m_20203_() { // createCommandSourceStack
-        MinecraftServer server = m_20194_();
         return new CommandSourceStack(this, new Vec3(m_20185_(), m_20186_(), m_20189_()), (ServerLevel) m_9236_(), permissionLevel, this, false);
     }
 

@@ -12,17 +12,7 @@ public class MobEffect {
     static {
         for (String id : new String[]{"speed", "slowness", "strength", "weakness", "regeneration", "resistance",
                 "fire_resistance", "water_breathing", "invisibility", "glowing", "poison", "absorption"}) {
-            VANILLA.put(new ResourceLocation(id), new MobEffect("effect.minecraft." + id));
+            VANILLA.put(new ResourceLocation(id), new MobEffect());
         }
-    }
-
-    private final String descriptionId;
-
-    public MobEffect(String descriptionId) {
-        this.descriptionId = descriptionId;
-    }
-
-    public String m_19481_() { // getDescriptionId
-        return descriptionId;
     }
 }

@@ -99,10 +99,6 @@ public abstract class Entity {
         this.yRot = yRot;
     }
 
-    public float m_146908_() { // getYRot
-        return yRot;
-    }
-
     public Vec3 m_20184_() { // getDeltaMovement
         return deltaMovement;
     }
@@ -137,10 +133,6 @@ public abstract class Entity {
 
     public boolean m_6060_() { // isOnFire
         return !m_5825_() && remainingFireTicks > 0;
-    }
-
-    public int m_20094_() { // getRemainingFireTicks
-        return remainingFireTicks;
     }
 
     public void m_20254_(int seconds) { // setSecondsOnFire
@@ -185,10 +177,6 @@ public abstract class Entity {
 
     public Entity m_20202_() { // getVehicle
         return vehicle;
-    }
-
-    public List<Entity> m_20197_() { // getPassengers
-        return passengers;
     }
 
     public boolean m_7998_(Entity vehicle, boolean force) { // startRiding

@@ -174,8 +174,7 @@ public abstract class Level {
 
     public Holder<Biome> m_204166_(BlockPos pos) { // getBiome
         ResourceLocation id = biomes.getOrDefault(column(pos.m_123341_(), pos.m_123343_()), defaultBiome);
-        Biome biome = server == null ? null : server.m_206579_().m_175515_(Registries.f_256952_).m_7745_(id);
-        return new Holder<>(ResourceKey.m_135785_(Registries.f_256952_, id), biome);
+        return new Holder<>(ResourceKey.m_135785_(Registries.f_256952_, id));
     }
 
     public void setBiome(int x, int z, ResourceLocation biome) {

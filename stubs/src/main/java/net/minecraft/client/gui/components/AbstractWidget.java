@@ -34,28 +34,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         }
     }
 
-    public int m_252754_() { // getX
-        return x;
-    }
-
-    public int m_252907_() { // getY
-        return y;
-    }
-
     public void m_252865_(int x) { // setX
         this.x = x;
     }
 
     public void m_253211_(int y) { // setY
         this.y = y;
-    }
-
-    public int m_5711_() { // getWidth
-        return width;
-    }
-
-    public int m_93694_() { // getHeight
-        return height;
     }
 
     public Component m_6035_() { // getMessage

@@ -12,17 +12,7 @@ public class Enchantment {
     static {
         for (String id : new String[]{"protection", "fire_protection", "thorns", "unbreaking", "sharpness",
                 "smite", "knockback", "fire_aspect", "power", "punch", "flame", "mending"}) {
-            VANILLA.put(new ResourceLocation(id), new Enchantment("enchantment.minecraft." + id));
+            VANILLA.put(new ResourceLocation(id), new Enchantment());
         }
-    }
-
-    private final String descriptionId;
-
-    public Enchantment(String descriptionId) {
-        this.descriptionId = descriptionId;
-    }
-
-    public String m_44704_() { // getDescriptionId
-        return descriptionId;
     }
 }

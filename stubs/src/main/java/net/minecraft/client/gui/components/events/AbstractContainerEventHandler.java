@@ -11,18 +11,10 @@ public abstract class AbstractContainerEventHandler implements GuiEventListener 
 
     public abstract List<? extends GuiEventListener> m_6702_(); // children
 
-    public GuiEventListener m_7222_() { // getFocused
-        return focused;
-    }
-
     public void m_7522_(GuiEventListener listener) { // setFocused
         if (focused != null) focused.m_93692_(false);
         if (listener != null) listener.m_93692_(true);
         focused = listener;
-    }
-
-    public boolean m_7282_() { // isDragging
-        return dragging;
     }
 
     public void m_7897_(boolean dragging) { // setDragging

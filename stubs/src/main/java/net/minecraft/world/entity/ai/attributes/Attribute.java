@@ -3,23 +3,17 @@ package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
     private final String descriptionId;
-    private final double defaultValue;
     private final double min;
     private final double max;
 
-    public Attribute(String descriptionId, double defaultValue, double min, double max) {
+    public Attribute(String descriptionId, double min, double max) {
         this.descriptionId = descriptionId;
-        this.defaultValue = defaultValue;
         this.min = min;
         this.max = max;
     }
 
     public String m_22087_() { // getDescriptionId
         return descriptionId;
-    }
-
-    public double m_22082_() { // getDefaultValue
-        return defaultValue;
     }
 
     public double m_6740_(double value) { // sanitizeValue
