@@ -269,13 +269,10 @@ public class TemplateManager {
         // Armor slots follow the editor's slot labels: head, chest, legs, feet.
         EquipmentSlot[] armor = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
         for (int i = 0; i < armor.length; i++) {
-            MobTemplate.EquipmentConfig cfg = template.armorSlots[i];
-            if (cfg != null) equip(entity, armor[i], cfg.item, cfg.nbt, cfg.durability, cfg.enchantments, cfg.dropChance);
+            if (template.armorSlots[i] != null) equip(entity, armor[i], template.armorSlots[i]);
         }
-        equip(entity, EquipmentSlot.MAINHAND, template.mainHand.item, template.mainHand.nbt, template.mainHand.durability,
-                template.mainHand.enchantments, template.mainHand.dropChance);
-        equip(entity, EquipmentSlot.OFFHAND, template.offHand.item, template.offHand.nbt, template.offHand.durability,
-                template.offHand.enchantments, template.offHand.dropChance);
+        equip(entity, EquipmentSlot.MAINHAND, template.mainHand);
+        equip(entity, EquipmentSlot.OFFHAND, template.offHand);
         for (MobTemplate.RandomEquipmentEntry entry : template.randomEquipment) {
             MobTemplate.RandomEquipmentEntry.WeightedItem w = pickWeighted(entry.candidates, c -> c.weight, entity.m_217043_());
             for (EquipmentSlot slot : EquipmentSlot.values()) {
@@ -291,6 +288,10 @@ public class TemplateManager {
             MobTemplate.RandomPotionEntry.WeightedEffect w = pickWeighted(entry.candidates, c -> c.weight, entity.m_217043_());
             if (w != null) addEffect(entity, w.id, w.duration, w.amplifier, w.showParticles);
         }
+    }
+
+    private static void equip(LivingEntity entity, EquipmentSlot slot, MobTemplate.EquipmentConfig cfg) {
+        equip(entity, slot, cfg.item, cfg.nbt, cfg.durability, cfg.enchantments, cfg.dropChance);
     }
 
     /**

@@ -198,18 +198,21 @@ public abstract class Entity {
 
     /** Applies the keys the tag holds: Pos, Motion, Fire, Glowing, ForgeData and the subclass keys. */
     public void m_20258_(CompoundTag tag) { // load
-        if (tag.m_128437_("Pos").size() == 3) {
-            List<?> pos = tag.m_128437_("Pos");
-            m_6034_(((Number) pos.get(0)).doubleValue(), ((Number) pos.get(1)).doubleValue(), ((Number) pos.get(2)).doubleValue());
-        }
-        if (tag.m_128437_("Motion").size() == 3) {
-            List<?> m = tag.m_128437_("Motion");
-            deltaMovement = new Vec3(((Number) m.get(0)).doubleValue(), ((Number) m.get(1)).doubleValue(), ((Number) m.get(2)).doubleValue());
-        }
+        Vec3 pos = vec(tag, "Pos");
+        if (pos != null) m_20219_(pos);
+        Vec3 motion = vec(tag, "Motion");
+        if (motion != null) deltaMovement = motion;
         if (tag.m_128441_("Fire")) remainingFireTicks = tag.m_128451_("Fire");
         if (tag.m_128441_("Glowing")) setSharedFlag(6, tag.m_128471_("Glowing"));
         if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData").m_6426_();
         m_7378_(tag);
+    }
+
+    /** A list of three numbers under the key, or null. */
+    private static Vec3 vec(CompoundTag tag, String key) {
+        List<?> l = tag.m_128437_(key);
+        if (l.size() != 3) return null;
+        return new Vec3(((Number) l.get(0)).doubleValue(), ((Number) l.get(1)).doubleValue(), ((Number) l.get(2)).doubleValue());
     }
 
     protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData
