@@ -54,8 +54,8 @@ class MobEditScreenTest {
         click("Glowing");
         set("Jump Strength", "1.5");
         String shown = set("Scale", "2");
-        assertTrue(shown.contains("Entity entity.minecraft.zombie at (360,105) size 60.0 yaw -0.0 pitch 10.0"), shown);
-        shown = TestGame.input("drag 340 100 40 -20");
+        assertTrue(shown.contains("Entity entity.minecraft.zombie at (840,105) size 60.0 yaw -0.0 pitch 10.0"), shown);
+        shown = TestGame.input("drag 820 100 40 -20");
         assertTrue(shown.contains("size 60.0 yaw 20.0 pitch 0.0"), shown);
         assertTrue(click("Spawn").contains("\"Min Light\""), "spawn fields");
         assertTrue(click("Equip").contains("\"Head\""), "slot fields");

@@ -74,13 +74,13 @@ class MobSelectionScreenTest {
     @Test
     void theModListScrollsAndItsSearchStartsFromTheTop() {
         List<TemplateListData.MobEntry> mobs = new ArrayList<>();
-        for (int i = 1; i <= 15; i++) mobs.add(new TemplateListData.MobEntry(new ResourceLocation("mod" + i, "beast"), "Beast " + i, "mod" + i, "hostile", false, 0));
+        for (int i = 1; i <= 30; i++) mobs.add(new TemplateListData.MobEntry(new ResourceLocation("mod" + i, "beast"), "Beast " + i, "mod" + i, "hostile", false, 0));
         MobSelectionScreen.open(new TemplateListData(mobs));
         String shown = click("Mod");
-        assertTrue(shown.contains("[10,228 150x20] \"mod") && !shown.contains("[10,250"), "ten rows fit: " + shown);
+        assertTrue(shown.contains("[10,492 150x20] \"mod") && !shown.contains("[10,514"), "22 rows fit: " + shown);
         shown = TestGame.input("scroll 50 100 -20");
         assertFalse(shown.contains("All Mods"), shown);
-        assertTrue(shown.contains("[10,40 150x20]") && shown.contains("[10,238 150x20]"), "scrolled to the end and no further: " + shown);
+        assertTrue(shown.contains("[10,46 150x20]") && shown.contains("[10,508 150x20]"), "scrolled to the end and no further: " + shown);
         shown = set("Search", "mod1");
         assertTrue(shown.contains("[10,30 150x20] \"mod1") && shown.contains("\"mod15\""), shown);
         shown = click("mod15");

@@ -72,7 +72,7 @@ class PotionEffectsScreenTest {
         }
         String shown = click("✕");
         assertEquals(2, shown.split("✕").length - 1, shown);
-        assertTrue(shown.contains("[132,44 194x21] \"b:second Lv.1 60s\"") && !shown.contains("a:first"), shown);
+        assertTrue(shown.contains("[372,44 194x21] \"b:second Lv.1 60s\"") && !shown.contains("a:first"), shown);
         assertTrue(click("b:second Lv.1 60s").contains("\"b:second\" (Effect)"), "the first row edits the effect now first");
         click("Cancel");
         click("Back");

@@ -47,11 +47,15 @@ class CustomSpawnerTest {
     }
 
     private List<Entity> cows() {
-        List<Entity> cows = new ArrayList<>();
+        return all(EntityType.COW);
+    }
+
+    private List<Entity> all(EntityType<?> type) {
+        List<Entity> all = new ArrayList<>();
         for (Entity e : level.m_8583_()) {
-            if (e.m_6095_() == EntityType.COW) cows.add(e);
+            if (e.m_6095_() == type) all.add(e);
         }
-        return cows;
+        return all;
     }
 
     /** Removes the cows, stores the template and runs the spawner's passes (one every 20 ticks); gives the cows then. */
@@ -80,6 +84,20 @@ class CustomSpawnerTest {
             assertEquals(30, distanceFromPlayer(cow), 2.5, cow.toString());
             assertEquals(64, cow.m_20186_());
         }
+    }
+
+    @Test
+    void aSquidTemplateSetToWaterSpawnsSquidsInTheWater() {
+        for (int x = -32; x <= 32; x++) {
+            for (int z = -32; z <= 32; z++) level.m_46597_(new BlockPos(x, 63, z), Blocks.WATER.m_49966_());
+        }
+        MobTemplate t = template();
+        t.spawnConditions.inWater = true;
+        TemplateManager.updateTemplate(new ResourceLocation("minecraft:squid"), 0, t);
+        TestGame.tick(40);
+        List<Entity> squids = all(EntityType.SQUID);
+        assertFalse(squids.isEmpty());
+        for (Entity squid : squids) assertEquals(63, squid.m_20186_(), "in the water block: " + squid);
     }
 
     @Test

@@ -10,8 +10,8 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class Minecraft {
-    public static final int GUI_WIDTH = 480;
-    public static final int GUI_HEIGHT = 270;
+    public static final int GUI_WIDTH = 960;
+    public static final int GUI_HEIGHT = 540;
     private static Minecraft instance;
 
     public final Font f_91062_ = new Font(); // font

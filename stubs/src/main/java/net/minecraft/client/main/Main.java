@@ -50,7 +50,7 @@ public class Main {
         while (true) {
             String line = lines.poll();
             if (EOF.equals(line)) break;
-            if (line != null && !line.isBlank()) System.out.println(input(line.strip()));
+            if (line != null && !line.isBlank()) System.out.println(input(line.stripLeading()));
             if (System.nanoTime() >= nextTick) {
                 server.m_5705_();
                 nextTick += 50_000_000L;
@@ -89,18 +89,34 @@ public class Main {
         Minecraft mc = Minecraft.m_91087_();
         ServerPlayer player = mc.player;
         if (line.startsWith("/")) {
-            server.m_129892_().m_230957_(player.m_20203_(), line);
+            server.m_129892_().m_230957_(player.m_20203_(), line.strip());
             return describe();
         }
         String[] w = line.split(" ", 2);
         String[] a = w.length > 1 ? w[1].trim().split("\\s+") : new String[0];
         Screen screen = mc.f_91080_;
         if (screen == null) return "No screen is open.";
+        int need = switch (w[0]) {
+            case "click" -> 2;
+            case "scroll" -> 3;
+            case "drag" -> 4;
+            default -> 0;
+        };
+        double[] n = new double[need];
+        try {
+            for (int i = 0; i < need; i++) n[i] = Double.parseDouble(a[i]);
+        } catch (RuntimeException e) {
+            return "Can't read input: " + line + " (numbers expected: click X Y, scroll X Y DELTA, drag X Y DX DY)";
+        }
+        if ((w[0].equals("type") || w[0].equals("key")) && (w.length < 2 || w[1].isEmpty())) return "Nothing to " + w[0] + ": " + line;
+        if (need > 0 && (outside(n[0], n[1]) || need == 4 && outside(n[0] + n[2], n[1] + n[3]))) {
+            return "Outside the window (" + Minecraft.GUI_WIDTH + "x" + Minecraft.GUI_HEIGHT + "): " + line;
+        }
         describe();
         switch (w[0]) {
             case "click" -> {
-                mouseX = Integer.parseInt(a[0]);
-                mouseY = Integer.parseInt(a[1]);
+                mouseX = (int) n[0];
+                mouseY = (int) n[1];
                 screen.m_6375_(mouseX, mouseY, 0);
                 screen.m_6348_(mouseX, mouseY, 0);
             }
@@ -108,18 +124,21 @@ public class Main {
                 for (char c : w[1].toCharArray()) screen.m_5534_(c, 0);
             }
             case "key" -> screen.m_7933_(KEYS.getOrDefault(a[0].toUpperCase(), -1), 0, 0);
-            case "scroll" -> screen.m_6050_(Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+            case "scroll" -> screen.m_6050_(n[0], n[1], n[2]);
             case "drag" -> {
-                int x = Integer.parseInt(a[0]), y = Integer.parseInt(a[1]), dx = Integer.parseInt(a[2]), dy = Integer.parseInt(a[3]);
-                screen.m_6375_(x, y, 0);
-                screen.m_7979_(x + dx, y + dy, 0, dx, dy);
-                screen.m_6348_(x + dx, y + dy, 0);
+                screen.m_6375_(n[0], n[1], 0);
+                screen.m_7979_(n[0] + n[2], n[1] + n[3], 0, n[2], n[3]);
+                screen.m_6348_(n[0] + n[2], n[1] + n[3], 0);
             }
             default -> {
                 return "Unknown input: " + line;
             }
         }
         return describe();
+    }
+
+    private static boolean outside(double x, double y) {
+        return x < 0 || y < 0 || x >= Minecraft.GUI_WIDTH || y >= Minecraft.GUI_HEIGHT;
     }
 
     /** Renders the current screen and gives its title and what was drawn, one line each. */

@@ -51,8 +51,9 @@ public class Mob extends LivingEntity {
         }
     }
 
+    /** Water creatures may spawn in liquid; others only out of it. */
     public boolean m_6914_(Level level) { // checkSpawnObstruction
-        return !level.containsAnyLiquid(m_20191_()) && level.m_45786_(this);
+        return (m_6095_().m_20674_() == MobCategory.WATER_CREATURE || !level.containsAnyLiquid(m_20191_())) && level.m_45786_(this);
     }
 
     @Override

@@ -82,13 +82,13 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
             ? children.get(index) : null;
     }
 
-    /** Draws each row that lies at least partly between the list's top and bottom. */
+    /** Draws each row that lies wholly between the list's top and bottom. */
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { // render
         E hovered = m_5953_(mouseX, mouseY) ? m_93412_(mouseX, mouseY) : null;
         for (int i = 0; i < children.size(); i++) {
             int top = m_7610_(i);
-            if (top + itemHeight >= y0 && top <= y1) {
+            if (top >= y0 && top + itemHeight - 4 <= y1) {
                 E e = children.get(i);
                 e.m_6311_(graphics, i, top, m_5747_(), m_5759_(), itemHeight - 4, mouseX, mouseY, e == hovered, partialTick);
             }
