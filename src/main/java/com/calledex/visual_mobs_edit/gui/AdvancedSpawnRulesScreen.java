@@ -193,6 +193,7 @@ public class AdvancedSpawnRulesScreen extends Screen {
         private CycleButton<String> typeBtn;
         private Button valueSelectButton;
         private String pendingValue = null;           // to return from selection screen
+        private String pendingRadius = null;          // typed radius, kept over a selector trip
 
         protected EditRuleScreen(Screen parent, MobTemplate template, int index) {
             super(Component.m_237115_("visual_mobs_edit.gui.spawn.edit_rule"));
@@ -268,7 +269,7 @@ public class AdvancedSpawnRulesScreen extends Screen {
             this.m_142416_(new StringWidget(x, y, labelW, rowH, lblRadius, this.f_96547_));
             radiusField = new EditBox(this.f_96547_, x + labelW, y, 80, rowH, lblRadius);
             radiusField.m_94199_(99999);
-            radiusField.m_94144_(String.valueOf(rule.radius));
+            radiusField.m_94144_(pendingRadius != null ? pendingRadius : String.valueOf(rule.radius));
             this.m_142416_(radiusField);
             y += rowH + 10;
 
@@ -294,6 +295,7 @@ public class AdvancedSpawnRulesScreen extends Screen {
 
         private void openValueSelector() {
             String type = typeBtn.m_168883_();
+            pendingRadius = radiusField.m_94155_();
             if ("dimension".equals(type)) {
                 RegistryListHelper.requestIfNeeded("dimension");
                 List<ResourceLocation> dims = RegistryListHelper.getRegistryIds("dimension");

@@ -180,10 +180,11 @@ public class EnchantmentsScreen extends Screen {
         private EditBox levelMaxField;
 
         /**
-         * This is set only by the selector callback. When it is null, the field is filled from
-         * enchantment.id.
+         * Set to the typed id when the selector opens and to the picked one by its callback. When
+         * it is null, the field is filled from enchantment.id.
          */
         private String pendingId = null;   // to hold the value returned from the selection screen
+        private String pendingMin, pendingMax;
 
         protected EditEnchantmentScreen(Screen parent, MobTemplate.EnchantmentConfig enchantment) {
             super(Component.m_237115_("visual_mobs_edit.gui.enchantment.edit"));
@@ -231,6 +232,10 @@ public class EnchantmentsScreen extends Screen {
                         }
                         // Sorted by shown text, not by id, so translated names set the order.
                         entries.sort(Comparator.comparing(e -> e.display.getString()));
+                        // The typed levels are kept, because this screen is rebuilt on return.
+                        pendingId = idField.m_94155_();
+                        pendingMin = levelMinField.m_94155_();
+                        pendingMax = levelMaxField.m_94155_();
                         f_96541_.m_91152_(new SelectionListScreen(
                                 Component.m_237115_("visual_mobs_edit.gui.list.enchantments"),
                                 entries,
@@ -245,7 +250,7 @@ public class EnchantmentsScreen extends Screen {
             this.m_142416_(new StringWidget(x, y, labelW, rowH, Component.m_237115_("visual_mobs_edit.gui.enchantment.level_min"), this.f_96547_));
             levelMinField = new EditBox(this.f_96547_, x + labelW, y, 80, rowH, Component.m_237115_("visual_mobs_edit.gui.enchantment.level_min"));
             levelMinField.m_94199_(99999);
-            levelMinField.m_94144_(String.valueOf(enchantment.levelMin));
+            levelMinField.m_94144_(pendingMin != null ? pendingMin : String.valueOf(enchantment.levelMin));
             this.m_142416_(levelMinField);
             y += rowH + 8;
 
@@ -253,7 +258,7 @@ public class EnchantmentsScreen extends Screen {
             this.m_142416_(new StringWidget(x, y, labelW, rowH, Component.m_237115_("visual_mobs_edit.gui.enchantment.level_max"), this.f_96547_));
             levelMaxField = new EditBox(this.f_96547_, x + labelW, y, 80, rowH, Component.m_237115_("visual_mobs_edit.gui.enchantment.level_max"));
             levelMaxField.m_94199_(99999);
-            levelMaxField.m_94144_(String.valueOf(enchantment.levelMax));
+            levelMaxField.m_94144_(pendingMax != null ? pendingMax : String.valueOf(enchantment.levelMax));
             this.m_142416_(levelMaxField);
             y += rowH + 10;
 

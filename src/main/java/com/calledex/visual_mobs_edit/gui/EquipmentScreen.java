@@ -323,11 +323,12 @@ public class EquipmentScreen extends Screen {
         private EditBox dropChanceField;
 
         /**
-         * Set by the item picker's callback. When init runs with it set, the item field takes this
-         * value instead of item.item and it is cleared. The other fields are refilled from item,
-         * so their unsaved text is lost.
+         * Set by keepTyped and by the item picker's callback. When init runs with it set, the item
+         * field takes this value instead of item.item and it is cleared. The other fields take
+         * their kept text, so nothing typed is lost on the way back.
          */
         private String pendingItem = null;
+        private String pendingNbt, pendingWeight, pendingDropChance;
 
         protected EditWeightedItemScreen(Screen parent, MobTemplate.RandomEquipmentEntry.WeightedItem item) {
             super(Component.m_237115_("visual_mobs_edit.gui.equipment.edit_candidate"));
@@ -370,6 +371,7 @@ public class EquipmentScreen extends Screen {
                 }
                 // Sorted by shown text, so translated names and raw ids are mixed in one order.
                 entries.sort(Comparator.comparing(e -> e.display.getString()));
+                keepTyped();
                 f_96541_.m_91152_(new SelectionListScreen(Component.m_237115_("visual_mobs_edit.gui.list.items"), entries, itemField.m_94155_(), selected -> {
                     pendingItem = selected;
                 }, this));
@@ -379,27 +381,28 @@ public class EquipmentScreen extends Screen {
             this.m_142416_(new StringWidget(x, y, labelWidth, rowHeight, Component.m_237115_("visual_mobs_edit.gui.equipment.nbt"), this.f_96547_));
             this.nbtField = new EditBox(this.f_96547_, x + labelWidth, y, fieldWidth + buttonWidth + 4, rowHeight, Component.m_237115_("visual_mobs_edit.gui.equipment.nbt"));
             this.nbtField.m_94199_(99999);
-            this.nbtField.m_94144_(this.item.nbt);
+            this.nbtField.m_94144_(pendingNbt != null ? pendingNbt : this.item.nbt);
             this.m_142416_(this.nbtField);
             y += rowHeight + 8;
 
             this.m_142416_(new StringWidget(x, y, labelWidth, rowHeight, Component.m_237115_("visual_mobs_edit.gui.equipment.weight"), this.f_96547_));
             this.weightField = new EditBox(this.f_96547_, x + labelWidth, y, 80, rowHeight, Component.m_237115_("visual_mobs_edit.gui.equipment.weight"));
             this.weightField.m_94199_(99999);
-            this.weightField.m_94144_(String.valueOf(this.item.weight));
+            this.weightField.m_94144_(pendingWeight != null ? pendingWeight : String.valueOf(this.item.weight));
             this.m_142416_(this.weightField);
             y += rowHeight + 8;
 
             this.m_142416_(new StringWidget(x, y, labelWidth, rowHeight, Component.m_237115_("visual_mobs_edit.gui.equipment.drop_chance"), this.f_96547_));
             this.dropChanceField = new EditBox(this.f_96547_, x + labelWidth, y, 80, rowHeight, Component.m_237115_("visual_mobs_edit.gui.equipment.drop_chance"));
             this.dropChanceField.m_94199_(99999);
-            this.dropChanceField.m_94144_(String.valueOf(this.item.dropChance));
+            this.dropChanceField.m_94144_(pendingDropChance != null ? pendingDropChance : String.valueOf(this.item.dropChance));
             this.m_142416_(this.dropChanceField);
             y += rowHeight + 8;
 
             // The count in the label is read when init runs.
             this.m_142416_(Button.m_253074_(Component.m_237110_("visual_mobs_edit.gui.equipment.edit_enchantments", this.item.enchantments.size()), button -> {
                 if (this.f_96541_ != null) {
+                    keepTyped();
                     this.f_96541_.m_91152_(new EnchantmentsScreen(this, this.item.enchantments));
                 }
             }).m_252794_(x, y).m_253046_(200, 20).m_253136_());
@@ -428,6 +431,14 @@ public class EquipmentScreen extends Screen {
             this.m_142416_(Button.m_253074_(Component.m_237115_("visual_mobs_edit.gui.button.cancel"), button -> {
                 if (this.f_96541_ != null) this.f_96541_.m_91152_(this.parent);
             }).m_252794_(this.f_96543_ / 2 + 20, y).m_253046_(50, 20).m_253136_());
+        }
+
+        /** This screen is rebuilt on return from the picker or the enchantments; the typed text is kept for it. */
+        private void keepTyped() {
+            pendingItem = itemField.m_94155_();
+            pendingNbt = nbtField.m_94155_();
+            pendingWeight = weightField.m_94155_();
+            pendingDropChance = dropChanceField.m_94155_();
         }
 
         @Override

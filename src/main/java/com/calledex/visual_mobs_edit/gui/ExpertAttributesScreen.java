@@ -151,10 +151,11 @@ public class ExpertAttributesScreen extends Screen {
         private EditBox idField;
         private EditBox valueField;
         /**
-         * The picker callback sets this. The next m_7856_ applies it to the id field once and
-         * clears it, so the picked id survives the fields being rebuilt.
+         * The typed id when the picker opens, then the picker callback's. The next m_7856_ applies
+         * it to the id field once and clears it, so the id survives the fields being rebuilt.
          */
         private String pendingAttrId = null;
+        private String pendingValue = null;
 
         public EditExpertAttrScreen(Screen parent, MobTemplate template, String oldId) {
             super(Component.m_237115_("visual_mobs_edit.gui.edit_expert_attr"));
@@ -183,6 +184,8 @@ public class ExpertAttributesScreen extends Screen {
                 }
                 // Sorted by translated name, not by registry id.
                 entries.sort(Comparator.comparing(e -> e.display.getString()));
+                pendingAttrId = idField.m_94155_();
+                pendingValue = valueField.m_94155_();
                 f_96541_.m_91152_(new SelectionListScreen(
                         Component.m_237115_("visual_mobs_edit.gui.list.attributes"), entries, idField.m_94155_(), selected -> { pendingAttrId = selected; }, this));
             }).m_252794_(f_96543_ / 2 + 85, 40).m_253046_(20, 20).m_253136_());
@@ -190,7 +193,7 @@ public class ExpertAttributesScreen extends Screen {
             valueField = new EditBox(f_96547_, f_96543_ / 2 - 100, 70, 200, 20, Component.m_237115_("visual_mobs_edit.gui.expert.attribute_value"));
             valueField.m_94199_(99999);
             // A new entry starts at 0.0.
-            valueField.m_94144_(oldId != null ? String.valueOf(template.expertAttributes.get(oldId)) : "0.0");
+            valueField.m_94144_(pendingValue != null ? pendingValue : oldId != null ? String.valueOf(template.expertAttributes.get(oldId)) : "0.0");
             m_142416_(valueField);
 
             m_142416_(Button.m_253074_(Component.m_237115_("visual_mobs_edit.gui.button.save"), button -> {

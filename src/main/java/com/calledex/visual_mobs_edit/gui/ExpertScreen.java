@@ -103,6 +103,7 @@ public class ExpertScreen extends Screen {
         @Override
         protected void m_7856_(){
             idField = new EditBox(this.f_96547_, this.f_96543_/2-50, 60, 100,20, Component.m_237115_("visual_mobs_edit.gui.expert.attribute_id"));
+            idField.m_94199_(99999);
             valField = new EditBox(this.f_96547_, this.f_96543_/2-50, 85, 100,20, Component.m_237115_("visual_mobs_edit.gui.expert.attribute_value"));
             this.m_142416_(idField);
             this.m_142416_(valField);

@@ -301,9 +301,10 @@ public class MobEditScreen extends Screen {
         addWeatherDropdown(leftX, y, labelW, rowH);
         y += rowH;
 
-        // The map is empty, so this box always starts unchecked. Unchecking stores null rather
-        // than false in cond.canSeeSky.
-        addCheckbox("canSeeSky", "visual_mobs_edit.gui.spawn.canSeeSky", new HashMap<>(), leftX, y,
+        // The box starts from the stored value. Unchecking stores null rather than false in
+        // cond.canSeeSky.
+        addCheckbox("canSeeSky", "visual_mobs_edit.gui.spawn.canSeeSky",
+                new HashMap<>(Map.of("canSeeSky", Boolean.TRUE.equals(cond.canSeeSky))), leftX, y,
                 val -> cond.canSeeSky = val ? true : null);
         addDifficultyDropdown(x2, y, labelW, rowH);
         y += rowH;
@@ -356,6 +357,18 @@ public class MobEditScreen extends Screen {
         };
         addDynamicWidget(useSummonBox);
         widgets.put("useSummon", useSummonBox);
+
+        // The NBT merged into each mob this template spawns, naturally or through /summon.
+        Button spawnNbtLabel = Button.m_253074_(Component.m_237115_("visual_mobs_edit.gui.spawn.onSpawnNbt"), b -> {})
+                .m_252794_(x2, y).m_253046_(labelW - 5, rowH).m_253136_();
+        spawnNbtLabel.f_93623_ = false;
+        addDynamicWidget(spawnNbtLabel);
+        EditBox spawnNbtBox = new EditBox(f_96547_, x2 + labelW, y, 200, rowH, Component.m_237115_("visual_mobs_edit.gui.spawn.onSpawnNbt"));
+        spawnNbtBox.m_94199_(99999);
+        spawnNbtBox.m_94144_(cond.onSpawnNbt);
+        spawnNbtBox.m_94151_(val -> cond.onSpawnNbt = val);
+        addDynamicWidget(spawnNbtBox);
+        widgets.put("spawnNbtInput", spawnNbtBox);
         y += rowH;
 
         addLabeledBiomeInput(leftX, y, labelW, 200, rowH);
@@ -763,9 +776,9 @@ public class MobEditScreen extends Screen {
     }
 
     /**
-     * Enables or disables the spawn inputs by looking them up in widgets. A key with no widget,
-     * such as "spawnNbtInput", is skipped because instanceof is false for null. When called from
-     * the spawn checkbox, it only reaches widgets of the tab currently built.
+     * Enables or disables the spawn inputs by looking them up in widgets. A key with no widget is
+     * skipped because instanceof is false for null. When called from the spawn checkbox, it only
+     * reaches widgets of the tab currently built.
      */
     private void setSpawnWidgetsEnabled(boolean enabled) {
         String[] keys = {

@@ -216,6 +216,7 @@ public class PotionEffectsScreen extends Screen {
         private EditBox idField, amplifierField, durationField;
         private Checkbox particlesBox;
         private String pendingId = null;
+        private String pendingAmplifier, pendingDuration;
 
         protected EditPotionEffectScreen(Screen parent, MobTemplate template, Integer index) {
             super(Component.m_237115_("visual_mobs_edit.gui.potions.edit"));
@@ -237,8 +238,9 @@ public class PotionEffectsScreen extends Screen {
 
             m_142416_(new StringWidget(x, y, labelW, rowH, Component.m_237115_("visual_mobs_edit.gui.potions.effect_id"), f_96547_));
             idField = new EditBox(f_96547_, x + labelW, y, fieldW, rowH, Component.m_237115_("visual_mobs_edit.gui.potions.effect_id"));
-            // pendingId carries the id picked in the selection list into the field when m_7856_
-            // runs again. It is cleared after one use, so later runs fall back to cfg.id.
+            // pendingId carries the typed id, or the one picked in the selection list, into the
+            // field when m_7856_ runs again. It is cleared after one use, so later runs fall back
+            // to cfg.id. The other pending values keep the typed numbers the same way.
             idField.m_94199_(99999); if(pendingId!=null){idField.m_94144_(pendingId);pendingId=null;}else{idField.m_94144_(cfg.id);}
             m_142416_(idField);
             m_142416_(Button.m_253074_(Component.m_237113_("📋"), b -> {
@@ -255,6 +257,9 @@ public class PotionEffectsScreen extends Screen {
                 }
                 // Entries are ordered by the shown name, not by registry id.
                 entries.sort(Comparator.comparing(e -> e.display.getString()));
+                pendingId = idField.m_94155_();
+                pendingAmplifier = amplifierField.m_94155_();
+                pendingDuration = durationField.m_94155_();
                 f_96541_.m_91152_(new SelectionListScreen(Component.m_237115_("visual_mobs_edit.gui.list.effects"),
                     entries, idField.m_94155_(), selected -> { pendingId = selected; }, this));
             }).m_252794_(x + labelW + fieldW + 4, y).m_253046_(btnW, rowH).m_253136_());
@@ -262,13 +267,13 @@ public class PotionEffectsScreen extends Screen {
 
             m_142416_(new StringWidget(x, y, labelW, rowH, Component.m_237115_("visual_mobs_edit.gui.potions.amplifier"), f_96547_));
             amplifierField = new EditBox(f_96547_, x + labelW, y, 80, rowH, Component.m_237115_("visual_mobs_edit.gui.potions.amplifier"));
-            amplifierField.m_94199_(99999); amplifierField.m_94144_(String.valueOf(cfg.amplifier));
+            amplifierField.m_94199_(99999); amplifierField.m_94144_(pendingAmplifier != null ? pendingAmplifier : String.valueOf(cfg.amplifier));
             m_142416_(amplifierField);
             y += rowH + 8;
 
             m_142416_(new StringWidget(x, y, labelW, rowH, Component.m_237115_("visual_mobs_edit.gui.potions.duration"), f_96547_));
             durationField = new EditBox(f_96547_, x + labelW, y, 80, rowH, Component.m_237115_("visual_mobs_edit.gui.potions.duration"));
-            durationField.m_94199_(99999); durationField.m_94144_(String.valueOf(cfg.duration));
+            durationField.m_94199_(99999); durationField.m_94144_(pendingDuration != null ? pendingDuration : String.valueOf(cfg.duration));
             m_142416_(durationField);
             y += rowH + 8;
 
@@ -307,6 +312,7 @@ public class PotionEffectsScreen extends Screen {
         private EditBox idField, amplifierField, durationField, weightField;
         private Checkbox particlesBox;
         private String pendingId = null;
+        private String pendingAmplifier, pendingDuration, pendingWeight;
 
         protected EditWeightedEffectScreen(Screen parent, MobTemplate.RandomPotionEntry.WeightedEffect effect) {
             super(Component.m_237115_("visual_mobs_edit.gui.potions.edit_candidate"));
@@ -333,6 +339,10 @@ public class PotionEffectsScreen extends Screen {
                     entries.add(new SelectionListScreen.SelectionEntry(id, display));
                 }
                 entries.sort(Comparator.comparing(e -> e.display.getString()));
+                pendingId = idField.m_94155_();
+                pendingAmplifier = amplifierField.m_94155_();
+                pendingDuration = durationField.m_94155_();
+                pendingWeight = weightField.m_94155_();
                 f_96541_.m_91152_(new SelectionListScreen(Component.m_237115_("visual_mobs_edit.gui.list.effects"),
                     entries, idField.m_94155_(), selected -> { pendingId = selected; }, this));
             }).m_252794_(x + labelW + fieldW + 4, y).m_253046_(btnW, rowH).m_253136_());
@@ -340,19 +350,19 @@ public class PotionEffectsScreen extends Screen {
 
             m_142416_(new StringWidget(x, y, labelW, rowH, Component.m_237115_("visual_mobs_edit.gui.potions.amplifier"), f_96547_));
             amplifierField = new EditBox(f_96547_, x + labelW, y, 80, rowH, Component.m_237115_("visual_mobs_edit.gui.potions.amplifier"));
-            amplifierField.m_94199_(99999); amplifierField.m_94144_(String.valueOf(effect.amplifier));
+            amplifierField.m_94199_(99999); amplifierField.m_94144_(pendingAmplifier != null ? pendingAmplifier : String.valueOf(effect.amplifier));
             m_142416_(amplifierField);
             y += rowH + 8;
 
             m_142416_(new StringWidget(x, y, labelW, rowH, Component.m_237115_("visual_mobs_edit.gui.potions.duration"), f_96547_));
             durationField = new EditBox(f_96547_, x + labelW, y, 80, rowH, Component.m_237115_("visual_mobs_edit.gui.potions.duration"));
-            durationField.m_94199_(99999); durationField.m_94144_(String.valueOf(effect.duration));
+            durationField.m_94199_(99999); durationField.m_94144_(pendingDuration != null ? pendingDuration : String.valueOf(effect.duration));
             m_142416_(durationField);
             y += rowH + 8;
 
             m_142416_(new StringWidget(x, y, labelW, rowH, Component.m_237115_("visual_mobs_edit.gui.equipment.weight"), f_96547_));
             weightField = new EditBox(f_96547_, x + labelW, y, 80, rowH, Component.m_237115_("visual_mobs_edit.gui.equipment.weight"));
-            weightField.m_94199_(99999); weightField.m_94144_(String.valueOf(effect.weight));
+            weightField.m_94199_(99999); weightField.m_94144_(pendingWeight != null ? pendingWeight : String.valueOf(effect.weight));
             m_142416_(weightField);
             y += rowH + 8;
 

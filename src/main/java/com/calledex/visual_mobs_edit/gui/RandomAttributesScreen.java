@@ -200,10 +200,11 @@ public class RandomAttributesScreen extends Screen {
         private EditBox minField;
         private EditBox maxField;
         /**
-         * Set by the selection list callback. It is consumed and cleared the next time m_7856_
-         * fills idField.
+         * The typed id when the selection list opens, then its callback's. It is consumed and
+         * cleared the next time m_7856_ fills idField.
          */
         private String pendingAttrId = null;
+        private String pendingMin, pendingMax;
 
         public EditRandomAttrScreen(Screen parent, MobTemplate template, String oldId) {
             super(Component.m_237115_("visual_mobs_edit.gui.edit_random_attr"));
@@ -235,6 +236,9 @@ public class RandomAttributesScreen extends Screen {
                 }
                 // Sorted by the shown name rather than the id.
                 entries.sort(Comparator.comparing(e -> e.display.getString()));
+                pendingAttrId = this.idField.m_94155_();
+                pendingMin = this.minField.m_94155_();
+                pendingMax = this.maxField.m_94155_();
                 this.f_96541_.m_91152_(new SelectionListScreen(
                     Component.m_237115_("visual_mobs_edit.gui.list.attributes"),
                     entries,
@@ -249,12 +253,12 @@ public class RandomAttributesScreen extends Screen {
             
             this.minField = new EditBox(this.f_96547_, this.f_96543_ / 2 - 100, 70, 80, 20, Component.m_237115_("visual_mobs_edit.gui.random.min"));
             this.minField.m_94199_(99999);
-            this.minField.m_94144_(String.valueOf(existing.min));
+            this.minField.m_94144_(pendingMin != null ? pendingMin : String.valueOf(existing.min));
             this.m_142416_(this.minField);
 
             this.maxField = new EditBox(this.f_96547_, this.f_96543_ / 2 - 100, 100, 80, 20, Component.m_237115_("visual_mobs_edit.gui.random.max"));
             this.maxField.m_94199_(99999);
-            this.maxField.m_94144_(String.valueOf(existing.max));
+            this.maxField.m_94144_(pendingMax != null ? pendingMax : String.valueOf(existing.max));
             this.m_142416_(this.maxField);
 
             this.m_142416_(Button.m_253074_(Component.m_237115_("visual_mobs_edit.gui.button.save"), b -> {

@@ -197,6 +197,7 @@ public class SpawnRegistrationsScreen extends Screen {
         // 暂存选择器返回的待填值
         private String pendingBiomeValue = null;
         private String pendingDimValue = null;
+        private String pendingWeight, pendingMin, pendingMax, pendingCategory;
 
         protected EditRegistrationScreen(Screen parent, MobTemplate template, int index) {
             super(Component.m_237115_("visual_mobs_edit.gui.spawn.edit_registration"));
@@ -242,9 +243,8 @@ public class SpawnRegistrationsScreen extends Screen {
             // 优先恢复暂存值（从选择器返回时），否则用模板数据
             if (pendingBiomeValue != null) {
                 this.biomeField.m_94144_(pendingBiomeValue);
-                // Cleared once used, so a later rebuild shows template data again. Only biome and
-                // dimension text survive a trip to the selector; weight, counts and category are
-                // reloaded.
+                // Cleared once used. keepTyped fills it and the other pending values before a
+                // trip to a selector, so every field comes back as it was.
                 pendingBiomeValue = null;
             } else {
                 // New entries start from plains, weight 100, counts 1-3, category creature and an
@@ -259,7 +259,7 @@ public class SpawnRegistrationsScreen extends Screen {
                     button -> {
                         // The typed text is stored first because this screen is rebuilt on return,
                         // and the selector callback may overwrite this value.
-                        pendingBiomeValue = biomeField.m_94155_();
+                        keepTyped();
                         RegistryListHelper.requestIfNeeded("biome");
                         List<ResourceLocation> biomeIds = RegistryListHelper.getRegistryIds("biome");
                         List<SelectionListScreen.SelectionEntry> entries = new ArrayList<>();
@@ -294,7 +294,7 @@ public class SpawnRegistrationsScreen extends Screen {
             this.m_142416_(new StringWidget(x, y, labelW, rowH, lblWeight, this.f_96547_));
             this.weightField = new EditBox(this.f_96547_, x + labelW, y, fieldW, rowH, lblWeight);
             this.weightField.m_94199_(99999);
-            this.weightField.m_94144_(String.valueOf(index >= 0 ? reg.weight : 100));
+            this.weightField.m_94144_(pendingWeight != null ? pendingWeight : String.valueOf(index >= 0 ? reg.weight : 100));
             this.m_142416_(this.weightField);
             y += rowH + 8;
 
@@ -302,7 +302,7 @@ public class SpawnRegistrationsScreen extends Screen {
             this.m_142416_(new StringWidget(x, y, labelW, rowH, lblMin, this.f_96547_));
             this.minField = new EditBox(this.f_96547_, x + labelW, y, 70, rowH, lblMin);
             this.minField.m_94199_(99999);
-            this.minField.m_94144_(String.valueOf(index >= 0 ? reg.minCount : 1));
+            this.minField.m_94144_(pendingMin != null ? pendingMin : String.valueOf(index >= 0 ? reg.minCount : 1));
             this.m_142416_(this.minField);
 
             // The max label starts 80 px after the min field, which is 70 wide, leaving a 10 px
@@ -311,7 +311,7 @@ public class SpawnRegistrationsScreen extends Screen {
             this.m_142416_(new StringWidget(maxLabelX, y, labelW, rowH, lblMax, this.f_96547_));
             this.maxField = new EditBox(this.f_96547_, maxLabelX + labelW, y, 70, rowH, lblMax);
             this.maxField.m_94199_(99999);
-            this.maxField.m_94144_(String.valueOf(index >= 0 ? reg.maxCount : 3));
+            this.maxField.m_94144_(pendingMax != null ? pendingMax : String.valueOf(index >= 0 ? reg.maxCount : 3));
             this.m_142416_(this.maxField);
             y += rowH + 8;
 
@@ -323,7 +323,7 @@ public class SpawnRegistrationsScreen extends Screen {
                     .m_232502_(List.of("monster", "creature", "ambient", "water_creature", "misc"))
                     .m_168929_()
                     .m_168936_(x + labelW, y, 120, rowH, lblCategory, (btn, val) -> { });
-            categoryBtn.m_168892_(index >= 0 ? reg.category : "creature");
+            categoryBtn.m_168892_(pendingCategory != null ? pendingCategory : index >= 0 ? reg.category : "creature");
             this.m_142416_(categoryBtn);
             y += rowH + 8;
 
@@ -342,7 +342,7 @@ public class SpawnRegistrationsScreen extends Screen {
             this.m_142416_(Button.m_253074_(
                     Component.m_237113_("📋"),
                     button -> {
-                        pendingDimValue = dimensionField.m_94155_();
+                        keepTyped();
                         RegistryListHelper.requestIfNeeded("dimension");
                         List<ResourceLocation> dims = RegistryListHelper.getRegistryIds("dimension");
                         List<SelectionListScreen.SelectionEntry> entries = new ArrayList<>();
@@ -412,6 +412,16 @@ public class SpawnRegistrationsScreen extends Screen {
                     Component.m_237115_("visual_mobs_edit.gui.button.cancel"),
                     button -> { if (this.f_96541_ != null) this.f_96541_.m_91152_(this.parent); })
                     .m_252794_(btnCenterX + 5, y).m_253046_(50, 20).m_253136_());
+        }
+
+        /** This screen is rebuilt on return from a selector; the text of every field is kept for it. */
+        private void keepTyped() {
+            pendingBiomeValue = biomeField.m_94155_();
+            pendingDimValue = dimensionField.m_94155_();
+            pendingWeight = weightField.m_94155_();
+            pendingMin = minField.m_94155_();
+            pendingMax = maxField.m_94155_();
+            pendingCategory = categoryBtn.m_168883_();
         }
 
         @Override

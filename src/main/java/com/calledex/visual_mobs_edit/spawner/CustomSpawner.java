@@ -61,9 +61,9 @@ public class CustomSpawner {
             List<MobTemplate> templates = entry.getValue();
             if (templates.isEmpty()) continue;
             EntityType<?> entityType = ForgeRegistries.ENTITY_TYPES.getValue(mobId);
-            // Ids that the entity registry returns null for are skipped, so a stale template id
-            // never reaches the spawn code.
-            if (entityType == null) continue;
+            // Ids that the entity registry does not hold are skipped (it is defaulted, so getValue
+            // gives pig for them), so a stale template id never reaches the spawn code.
+            if (!ForgeRegistries.ENTITY_TYPES.containsKey(mobId)) continue;
 
             for (MobTemplate template : templates) {
                 if (!template.enabled || template.customSpawnRegistrations.isEmpty() || !template.spawnConditions.enabled) continue;
@@ -454,8 +454,8 @@ public class CustomSpawner {
                 case "structure":
                     Structure structure = level.m_7654_().m_206579_()
                         .m_175515_(Registries.f_256944_)
-                        .m_7745_(new ResourceLocation(rule.value));
-                    // An unknown structure id fails the rule rather than being ignored.
+                        .m_7745_(ResourceLocation.m_135820_(rule.value));
+                    // An unknown or malformed structure id fails the rule rather than being ignored.
                     if (structure == null) return false;
                     if (!level.m_215010_().m_220494_(pos, structure).m_73603_()) return false;
                     break;

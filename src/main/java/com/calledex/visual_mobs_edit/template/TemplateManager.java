@@ -134,7 +134,7 @@ public class TemplateManager {
                 LivingEntity living = (LivingEntity)entity;
                 ResourceLocation id = (ResourceLocation)ForgeRegistries.ENTITY_TYPES.getKey(living.m_6095_());
                 for (MobTemplate tpl : getTemplates(id)) {
-                    if (tpl == null || !tpl.enabled) continue;
+                    if (tpl == null || !tpl.enabled || tpl.filter.enabled && !living.getPersistentData().m_128441_(tpl.filter.tag)) continue;
                     TemplateManager.applyTemplate(living, tpl);
                 }
             }
@@ -143,7 +143,7 @@ public class TemplateManager {
 
     /**
      * Unlike applyAllTemplates, this ignores template.enabled and applies to every matching
-     * LivingEntity entity.
+     * LivingEntity entity; a filtered template only to those whose persistent data holds its tag.
      */
     public static void applyTemplateToExisting(ResourceLocation mobId, MobTemplate template) {
         MinecraftServer server = TemplateStorage.getServer();
@@ -154,6 +154,7 @@ public class TemplateManager {
             for (Entity entity : world.m_8583_()) {
                 if (!mobId.equals(ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_())) || !(entity instanceof LivingEntity)) continue;
                 LivingEntity living = (LivingEntity)entity;
+                if (template.filter.enabled && !living.getPersistentData().m_128441_(template.filter.tag)) continue;
                 TemplateManager.applyTemplate(living, template);
             }
         }

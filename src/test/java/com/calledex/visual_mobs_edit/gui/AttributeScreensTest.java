@@ -35,10 +35,10 @@ class AttributeScreensTest {
     void expertAttributesArePickedEditedRenamedAndRemoved() {
         click("Expert Attributes (0)");
         click("Add");
+        set("Value", "2");
         click("📋");
         click("Luck");
         assertTrue(click("Confirm").contains("\"minecraft:generic.luck\" (Attribute ID)"), "the picked id");
-        set("Value", "2");
         assertTrue(click("Save").contains("\"minecraft:generic.luck = 2.0\""));
         click("minecraft:generic.luck = 2.0");
         set("Attribute ID", "minecraft:generic.armor");
@@ -61,11 +61,11 @@ class AttributeScreensTest {
     void randomAttributesArePickedEditedRenamedAndRemoved() {
         assertTrue(click("Random Attributes (0)").contains("\"No random attributes yet\""), "the empty-list hint");
         click("Add");
+        set("Min", "1");
+        set("Max", "4");
         click("📋");
         click("Luck");
         click("Confirm");
-        set("Min", "1");
-        set("Max", "4");
         String shown = click("Save");
         assertTrue(shown.contains("\"minecraft:generic.luck [1.0 - 4.0]\"") && !shown.contains("No random"), shown);
         click("minecraft:generic.luck [1.0 - 4.0]");

@@ -26,11 +26,11 @@ class EquipmentScreensTest {
         click("Enchants (0)");
         click("Add");
         click(" [1-1]");
+        set("Min Level", "2");
+        set("Max Level", "3");
         click("📋");
         click("Sharpness");
         click("Confirm");
-        set("Min Level", "2");
-        set("Max Level", "3");
         assertTrue(click("Save").contains("\"minecraft:sharpness [2-3]\""));
         assertTrue(click("Back").contains("[238,60 80x22] \"Enchants (1)\""), "the head row counts its enchantment");
 
@@ -40,10 +40,10 @@ class EquipmentScreensTest {
         click("Main Hand");
         click("Add Candidate");
         click(" (w:1.0 enc:0)");
+        set("Weight", "3");
         click("📋");
         click("Bow");
         click("Confirm");
-        set("Weight", "3");
         assertTrue(click("Save").contains("\"minecraft:bow (w:3.0 enc:0)\""));
         assertTrue(click("Save").contains("\"Off Hand: 1 items\""));
         click("Back");

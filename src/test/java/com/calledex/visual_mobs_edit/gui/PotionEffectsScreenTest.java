@@ -29,11 +29,11 @@ class PotionEffectsScreenTest {
         click("Potion Effects");
         click("Add");
         click(" Lv.1 60s");
+        set("Amplifier", "2");
+        set("Duration (s)", "30");
         click("📋");
         click("Speed");
         assertTrue(click("Confirm").contains("\"minecraft:speed\" (Effect)"), "the picked effect");
-        set("Amplifier", "2");
-        set("Duration (s)", "30");
         click("Particles");
         assertTrue(click("Save").contains("\"minecraft:speed Lv.3 30s\""));
         click("Back");
@@ -42,10 +42,10 @@ class PotionEffectsScreenTest {
         click("Random: 0 effects");
         click("Add");
         click(" Lv.1 60s (w=1.0)");
+        set("Weight", "2.5");
         click("📋");
         click("Poison");
         click("Confirm");
-        set("Weight", "2.5");
         assertTrue(click("Save").contains("\"minecraft:poison Lv.1 60s (w=2.5)\""));
         assertTrue(click("Back").contains("\"Random: 1 effects\""));
         click("Back");

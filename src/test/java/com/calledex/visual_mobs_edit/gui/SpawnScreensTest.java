@@ -46,6 +46,7 @@ class SpawnScreensTest {
         click("In lava");
         click("In air");
         click("Spawn with /summon");
+        set("Spawn NBT", "{CanPickUpLoot:1b}");
         click("📋");
         click("[ ] Plains");
         assertTrue(click("Confirm").contains("\"minecraft:plains\" (Biomes)"));
@@ -67,6 +68,13 @@ class SpawnScreensTest {
         assertEquals(List.of("minecraft:plains"), c.biomes);
         assertEquals(0.5f, t.persecond);
         assertEquals(List.of(4, 10, 50, 3), List.of(t.attempts, t.minDist, t.maxDist, t.maxGlobal));
+        assertEquals("{CanPickUpLoot:1b}", c.onSpawnNbt);
+
+        TestGame.input("/vme gui");
+        click("* Zombie");
+        click("Edit");
+        String shown = click("Spawn");
+        assertTrue(shown.contains("[x] Sees the sky") && shown.contains("\"{CanPickUpLoot:1b}\" (Spawn NBT)"), "the tab starts from the stored template: " + shown);
     }
 
     @Test
@@ -116,12 +124,14 @@ class SpawnScreensTest {
         set("Min", "2");
         set("Max", "4");
         click("Creature");
-        click("Save");
-        click("minecraft:desert w=7 2-4 ambient");
         click("📋", 2);
         click("minecraft:the_nether");
         String shown = click("Confirm");
-        assertTrue(shown.contains("\"minecraft:the_nether\" (Dimension)") && shown.contains("\"minecraft:desert\" (Biome)"), shown);
+        assertTrue(shown.contains("\"minecraft:the_nether\" (Dimension)") && shown.contains("\"minecraft:desert\" (Biome)")
+            && shown.contains("\"7\" (Weight)") && shown.contains("\"4\" (Max)") && shown.contains("\"Ambient\""), "a picker trip keeps every field: " + shown);
+        click("Save");
+        shown = click("minecraft:desert w=7 2-4 ambient");
+        assertTrue(shown.contains("\"minecraft:the_nether\" (Dimension)") && shown.contains("\"2\" (Min)"), "the stored registration: " + shown);
         click("Save");
         assertTrue(click("Back").contains("\"Spawn Registrations (1)\""));
         click("Save");
@@ -136,10 +146,10 @@ class SpawnScreensTest {
         click("Advanced Rules (0)");
         click("Add");
         click("dimension:  r=10");
+        set("Radius", "20");
         click("📋");
         click("minecraft:the_nether");
         click("Confirm");
-        set("Radius", "20");
         assertTrue(click("Save").contains("\"dimension: minecraft:the_nether r=20\""));
         click("Add");
         click("dimension:  r=10");

@@ -38,12 +38,12 @@ class UnlinkedScreensTest {
         assertTrue(shown.contains("\"a:kept = 1.0\"") && !shown.contains("b:gone"), shown);
         assertEquals(Map.of("a:kept", 1.0), template.expertAttributes);
         click("Add Attribute");
-        set("Attribute ID", "c:new");
+        set("Attribute ID", "minecraft:generic.knockback_resistance");
         set("Value", "3");
-        assertTrue(click("Confirm").contains("\"c:new = 3.0\""));
+        assertTrue(click("Confirm").contains("\"minecraft:generic.knockback_resistance = 3.0\""), "the whole id");
         TestGame.input("key ESCAPE");
         assertNull(Minecraft.m_91087_().f_91080_);
-        assertEquals(Map.of("a:kept", 1.0, "c:new", 3.0), template.expertAttributes);
+        assertEquals(Map.of("a:kept", 1.0, "minecraft:generic.knockback_resistance", 3.0), template.expertAttributes);
     }
 
     @Test

@@ -87,6 +87,13 @@ class CustomSpawnerTest {
     }
 
     @Test
+    void aTemplateUnderAnIdNoModHoldsSpawnsNothing() {
+        TemplateManager.updateTemplate(new ResourceLocation("othermod:beast"), 0, template());
+        TestGame.tick(60);
+        assertTrue(all(EntityType.PIG).isEmpty());
+    }
+
+    @Test
     void aSquidTemplateSetToWaterSpawnsSquidsInTheWater() {
         for (int x = -32; x <= 32; x++) {
             for (int z = -32; z <= 32; z++) level.m_46597_(new BlockPos(x, 63, z), Blocks.WATER.m_49966_());
@@ -170,6 +177,7 @@ class CustomSpawnerTest {
         assertFalse(spawnedWithRule("structure", "minecraft:village_plains", 0, cow -> cow.m_20185_() >= 20).isEmpty());
         assertTrue(spawnedWithRule("structure", "minecraft:desert_pyramid", 0, cow -> true).isEmpty());
         assertTrue(spawnedWithRule("structure", "minecraft:no_such_structure", 0, cow -> true).isEmpty());
+        assertTrue(spawnedWithRule("structure", "Village Plains", 0, cow -> true).isEmpty(), "no valid id");
 
         BlockPos point = new BlockPos(30, 64, 0);
         assertFalse(spawnedWithRule("pos", "30,64,0", 5, cow -> cow.m_20183_().m_123331_(point) <= 25).isEmpty());

@@ -10,6 +10,7 @@ import com.calledex.visual_mobs_edit.network.NetworkHandler;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
@@ -141,6 +142,26 @@ class TemplateApplicationTest {
         TemplateManager.updateTemplate(ZOMBIE, 0, plain);
         TemplateManager.updateTemplate(ZOMBIE, 1, boss);
         assertEquals(30.0f, summonZombie("").m_21233_());
+    }
+
+    @Test
+    void aFilteredTemplateReachesOnlyTaggedLoadedMobsOnSaveAndOnApply() {
+        Mob untagged = summonZombie("");
+        TestGame.input("/summon minecraft:zombie 5 64 5 {ForgeData:{vme_marked:1b}}");
+        Mob tagged = null;
+        for (Entity e : TestGame.level().m_8583_()) {
+            if (e.m_6095_() == EntityType.ZOMBIE && e != untagged) tagged = (Mob) e;
+        }
+        MobTemplate t = new MobTemplate();
+        t.filter.enabled = true;
+        t.filter.tag = "vme_marked";
+        t.attributes.put("minecraft:generic.max_health", 100.0);
+        TemplateManager.updateTemplate(ZOMBIE, 0, t);
+        assertEquals(List.of(100.0f, 20.0f), List.of(tagged.m_21233_(), untagged.m_21233_()), "on Save");
+
+        TemplateManager.getTemplates(ZOMBIE).get(0).attributes.put("minecraft:generic.max_health", 60.0);
+        TestGame.input("/vme apply");
+        assertEquals(List.of(60.0f, 20.0f), List.of(tagged.m_21233_(), untagged.m_21233_()), "on /vme apply");
     }
 
     @Test
