@@ -123,9 +123,10 @@ public class CommonEventHandler {
                 if (cond.onSpawnNbt != null && !cond.onSpawnNbt.isBlank()) {
                     try {
                         CompoundTag nbt = TagParser.m_129359_(cond.onSpawnNbt);
-                        livingMob.m_20258_(nbt);
+                        livingMob.m_20258_(livingMob.m_20240_(new CompoundTag()).m_128391_(nbt));
                     } catch (Exception e) {
-                        // Invalid NBT is ignored
+                        // Invalid NBT is logged and the mob spawns unchanged
+                        LOGGER.warn("Invalid spawn NBT for {}: {} ({})", mobId, cond.onSpawnNbt, e.getMessage());
                     }
                 }
 

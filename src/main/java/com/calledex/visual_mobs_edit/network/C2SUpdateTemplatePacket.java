@@ -1,5 +1,6 @@
 package com.calledex.visual_mobs_edit.network;
 
+import com.calledex.visual_mobs_edit.VmeConfig;
 import com.calledex.visual_mobs_edit.template.MobTemplate;
 import com.calledex.visual_mobs_edit.template.TemplateManager;
 
@@ -7,6 +8,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
 public class C2SUpdateTemplatePacket {
@@ -33,7 +35,11 @@ public class C2SUpdateTemplatePacket {
     }
 
     public void handle(Supplier<NetworkEvent.Context> ctx) {
-        ctx.get().enqueueWork(() -> TemplateManager.updateTemplate(mobId, templateIndex, template));
+        // Only a sender with the permission level /vme needs may change the templates.
+        ctx.get().enqueueWork(() -> {
+            ServerPlayer player = ctx.get().getSender();
+            if (player != null && player.m_20310_(VmeConfig.PERMISSION_LEVEL.get())) TemplateManager.updateTemplate(mobId, templateIndex, template);
+        });
         ctx.get().setPacketHandled(true);
     }
 }

@@ -41,7 +41,7 @@ import org.slf4j.Logger;
 
 /**
  * Runs timed spawns for every enabled template that has custom spawn registrations. Each chosen
- * mob type gets at most one spawn per pass, centred on one random online player.
+ * mob type gets at most one spawn per pass, centred on one random player in the level.
  */
 public class CustomSpawner {
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -96,7 +96,7 @@ public class CustomSpawner {
         float persecond = (template.persecond > 0) ? template.persecond : 0.1f;
         if (RAND.nextFloat() > persecond) return;
 
-        List<ServerPlayer> allPlayers = level.m_7654_().m_6846_().m_11314_();
+        List<ServerPlayer> allPlayers = level.m_6907_();
         if (allPlayers.isEmpty()) return;
         // One random player is the centre for every attempt in this pass.
         Player player = allPlayers.get(RAND.nextInt(allPlayers.size()));
@@ -311,7 +311,7 @@ public class CustomSpawner {
 
             // 根据 spawnConditions 的环境标志（水中/岩浆中/空气中）进行 Y 坐标搜索（带实体体积检查）
             int y = findValidYForConditions(level, x, z, template.spawnConditions, entityType);
-            if (y == -1) continue; // 未找到有效 Y 坐标
+            if (y == Integer.MIN_VALUE) continue; // 未找到有效 Y 坐标
 
             BlockPos pos = new BlockPos(x, y, z);
             if (!level.m_46749_(pos)) continue;
@@ -345,16 +345,16 @@ public class CustomSpawner {
         // Water is tried before lava and air, and the first search that finds a Y wins.
         if (cond.inWater) {
             int y = findValidFluidY(level, x, z, cond.minHeight, cond.maxHeight, FluidTags.f_13131_, entityType);
-            if (y != -1) return y;
+            if (y != Integer.MIN_VALUE) return y;
         }
         if (cond.inLava) {
             int y = findValidFluidY(level, x, z, cond.minHeight, cond.maxHeight, FluidTags.f_13132_, entityType);
-            if (y != -1) return y;
+            if (y != Integer.MIN_VALUE) return y;
         }
         if (cond.inAir) {
             return findValidY(level, x, z, cond.minHeight, cond.maxHeight, entityType);
         }
-        return -1;
+        return Integer.MIN_VALUE;
     }
 
     /**
@@ -388,7 +388,7 @@ public class CustomSpawner {
         // 从 min(surfaceY, maxHeight) 向下遍历寻找有效位置
         int topY = Math.min(surfaceY, maxHeight);
         // The scan is clamped to the level's lower limit and to minHeight. If topY is below
-        // bottomY, the loop does not run and -1 is returned.
+        // bottomY, the loop does not run and Integer.MIN_VALUE (no Y) is returned.
         int bottomY = Math.max(level.m_141937_(), minHeight);
         for (int y = topY; y >= bottomY; y--) {
             BlockPos pos = new BlockPos(x, y, z);
@@ -406,7 +406,7 @@ public class CustomSpawner {
                 if (airOk) return y + 1;
             }
         }
-        return -1;
+        return Integer.MIN_VALUE;
     }
 
     /**
@@ -434,7 +434,7 @@ public class CustomSpawner {
             }
             if (airOk) return y;
         }
-        return -1;
+        return Integer.MIN_VALUE;
     }
 
     private static boolean matchesDimension(ServerLevel level, MobTemplate template) {

@@ -83,8 +83,9 @@ public class TemplateStorage {
         Map<ResourceLocation, List<MobTemplate>> result = new HashMap<>();
         for (Map.Entry<String, List<MobTemplate>> entry : raw.entrySet()) {
             // "zombie" and "minecraft:zombie" give the same key, so one silently overwrites the
-            // other.
-            result.put(new ResourceLocation(entry.getKey()), entry.getValue());
+            // other. A key that is no valid id is skipped, not the whole file.
+            ResourceLocation id = ResourceLocation.m_135820_(entry.getKey());
+            if (id != null) result.put(id, entry.getValue()); else LOGGER.warn("Skipped templates under invalid id {}", entry.getKey());
         }
         return result;
     }

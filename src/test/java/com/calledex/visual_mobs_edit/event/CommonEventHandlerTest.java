@@ -228,6 +228,10 @@ class CommonEventHandlerTest {
         TemplateManager.updateTemplate(ZOMBIE, 1, spawnTemplate("{ForgeData:{mark:2}}", c -> {}));
         TemplateManager.updateTemplate(ZOMBIE, 2, spawnTemplate("{ForgeData:{mark:3}}", c -> {}));
         assertEquals(2, spawnMark());
+        TemplateManager.updateTemplate(ZOMBIE, 1, spawnTemplate("{CanPickUpLoot:1b}", c -> {}));
+        Mob mob = NaturalSpawner.spawnMob(level, EntityType.ZOMBIE, new BlockPos(8, 64, 8));
+        assertTrue(mob.m_21531_(), "the NBT is merged");
+        assertEquals(new BlockPos(8, 64, 8), mob.m_20183_(), "into the mob as it stands");
 
         TestGame.input("/summon minecraft:zombie 8 64 8");
         Entity summoned = null;

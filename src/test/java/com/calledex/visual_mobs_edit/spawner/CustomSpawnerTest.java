@@ -14,13 +14,16 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraftforge.event.TickEvent;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -148,6 +151,13 @@ class CustomSpawnerTest {
         assertFalse(spawned(t, 2).isEmpty());
         t.customSpawnRegistrations.get(0).dimension = "minecraft:the_nether";
         assertTrue(spawned(t, 2).isEmpty());
+        ServerLevel nether = new ServerLevel(TestGame.server(), ResourceKey.m_135785_(Registries.DIMENSION, new ResourceLocation("the_nether")), new GameRules());
+        nether.setDefaultBiome(new ResourceLocation("desert"));
+        for (int i = 0; i < 40; i++) {
+            nether.tick();
+            CustomSpawner.onWorldTick(new TickEvent.LevelTickEvent(TickEvent.Phase.END, nether));
+        }
+        assertFalse(nether.m_8583_().iterator().hasNext(), "no player in the nether, so no spawn there");
         t.customSpawnRegistrations.get(0).dimension = "minecraft:overworld";
         assertFalse(spawned(t, 2).isEmpty());
         t.spawnConditions.enabled = false;

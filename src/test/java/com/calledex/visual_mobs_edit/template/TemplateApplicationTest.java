@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -22,6 +23,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -71,6 +73,10 @@ class TemplateApplicationTest {
 
         NetworkHandler.INSTANCE.sendToServer(new C2SUpdateTemplatePacket(ZOMBIE, new MobTemplate(), 5));
         assertEquals(2, TemplateManager.getTemplates(ZOMBIE).size());
+
+        ServerPlayer guest = new ServerPlayer(TestGame.level(), "Guest", 0);
+        new C2SUpdateTemplatePacket(ZOMBIE, new MobTemplate(), 0).handle(() -> new NetworkEvent.Context(guest));
+        assertEquals(40.0, TemplateManager.getTemplates(ZOMBIE).get(0).attributes.get("minecraft:generic.max_health"), "a non-operator changes nothing");
     }
 
     @Test

@@ -40,6 +40,14 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return new ArrayList<>(entities);
     }
 
+    public List<ServerPlayer> m_6907_() { // players
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Entity e : entities) {
+            if (e instanceof ServerPlayer p) players.add(p);
+        }
+        return players;
+    }
+
     public StructureManager m_215010_() { // structureManager
         return structureManager;
     }

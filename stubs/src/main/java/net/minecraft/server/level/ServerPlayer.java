@@ -27,6 +27,10 @@ public class ServerPlayer extends Player implements CommandSource {
         System.out.println("[Chat] " + message.getString());
     }
 
+    public boolean m_20310_(int level) { // hasPermissions
+        return permissionLevel >= level;
+    }
+
     @Override
     public CommandSourceStack m_20203_() { // createCommandSourceStack
         return new CommandSourceStack(this, new Vec3(m_20185_(), m_20186_(), m_20189_()), (ServerLevel) m_9236_(), permissionLevel, this, false);

@@ -196,23 +196,35 @@ public abstract class Entity {
         return persistentData;
     }
 
-    /** Applies the keys the tag holds: Pos, Motion, Fire, Glowing, ForgeData and the subclass keys. */
+    /** Loads as the game does: Pos and Motion read as zeros where the tag lacks them; Fire, Glowing, ForgeData and the subclass keys where present. */
     public void m_20258_(CompoundTag tag) { // load
-        Vec3 pos = vec(tag, "Pos");
-        if (pos != null) m_20219_(pos);
-        Vec3 motion = vec(tag, "Motion");
-        if (motion != null) deltaMovement = motion;
+        m_20219_(vec(tag, "Pos"));
+        deltaMovement = vec(tag, "Motion");
         if (tag.m_128441_("Fire")) remainingFireTicks = tag.m_128451_("Fire");
         if (tag.m_128441_("Glowing")) setSharedFlag(6, tag.m_128471_("Glowing"));
         if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData").m_6426_();
         m_7378_(tag);
     }
 
-    /** A list of three numbers under the key, or null. */
+    /** A list of three numbers under the key, or zeros. */
     private static Vec3 vec(CompoundTag tag, String key) {
         List<?> l = tag.m_128437_(key);
-        if (l.size() != 3) return null;
+        if (l.size() != 3) return Vec3.f_82478_;
         return new Vec3(((Number) l.get(0)).doubleValue(), ((Number) l.get(1)).doubleValue(), ((Number) l.get(2)).doubleValue());
+    }
+
+    /** Writes the keys load reads. */
+    public CompoundTag m_20240_(CompoundTag tag) { // saveWithoutId
+        tag.m_128365_("Pos", List.of(x, y, z));
+        tag.m_128365_("Motion", List.of(deltaMovement.x, deltaMovement.y, deltaMovement.z));
+        tag.m_128405_("Fire", remainingFireTicks);
+        tag.m_128379_("Glowing", getSharedFlag(6));
+        tag.m_128365_("ForgeData", persistentData.m_6426_());
+        m_7380_(tag);
+        return tag;
+    }
+
+    protected void m_7380_(CompoundTag tag) { // addAdditionalSaveData
     }
 
     protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData

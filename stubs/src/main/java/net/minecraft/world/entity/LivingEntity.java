@@ -121,6 +121,11 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
+    protected void m_7380_(CompoundTag tag) { // addAdditionalSaveData
+        tag.m_128365_("Health", m_21223_());
+    }
+
+    @Override
     protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData
         for (Object o : tag.m_128437_("Attributes")) {
             if (!(o instanceof CompoundTag a)) continue;

@@ -57,6 +57,12 @@ public class Mob extends LivingEntity {
     }
 
     @Override
+    protected void m_7380_(CompoundTag tag) { // addAdditionalSaveData
+        super.m_7380_(tag);
+        tag.m_128379_("CanPickUpLoot", canPickUpLoot);
+    }
+
+    @Override
     protected void m_7378_(CompoundTag tag) { // readAdditionalSaveData
         super.m_7378_(tag);
         if (tag.m_128441_("CanPickUpLoot")) canPickUpLoot = tag.m_128471_("CanPickUpLoot");
