@@ -82,6 +82,8 @@ public class AdvancedSpawnRulesScreen extends Screen {
         this.m_280273_(graphics);
         // The list is drawn before the superclass call, so anything the superclass draws lands on
         // top of the list.
+        // A row the list leaves undrawn this frame keeps its buttons hidden.
+        for (RuleList.Entry e : list.m_6702_()) if (e.editBtn != null) e.editBtn.f_93624_ = e.deleteBtn.f_93624_ = false;
         this.list.m_88315_(graphics, mouseX, mouseY, partialTick);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
@@ -165,8 +167,9 @@ public class AdvancedSpawnRulesScreen extends Screen {
                 } else {
                     editBtn.m_252865_(left);
                     editBtn.m_253211_(top);
-                    deleteBtn.m_252865_(left + width - 22);
+                    deleteBtn.m_252865_(left + width - 24);
                     deleteBtn.m_253211_(top);
+                    editBtn.f_93624_ = deleteBtn.f_93624_ = true;
                 }
             }
 

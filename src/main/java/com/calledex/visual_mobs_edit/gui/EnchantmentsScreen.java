@@ -77,6 +77,8 @@ public class EnchantmentsScreen extends Screen {
     @Override
     public void m_88315_(@NotNull GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(graphics);
+        // A row the list leaves undrawn this frame keeps its buttons hidden.
+        for (EnchantmentList.Entry e : list.m_6702_()) if (e.editBtn != null) e.editBtn.f_93624_ = e.deleteBtn.f_93624_ = false;
         this.list.m_88315_(graphics, mouseX, mouseY, partialTick);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
@@ -154,8 +156,9 @@ public class EnchantmentsScreen extends Screen {
                 } else {
                     editBtn.m_252865_(left);
                     editBtn.m_253211_(top);
-                    deleteBtn.m_252865_(left + width - 22);
+                    deleteBtn.m_252865_(left + width - 24);
                     deleteBtn.m_253211_(top);
+                    editBtn.f_93624_ = deleteBtn.f_93624_ = true;
                 }
             }
 

@@ -129,6 +129,8 @@ public class EntityPreviewRenderer {
         } catch (Exception e) {
             // 安全捕获
         }
+        // Draws the batched entity now, while the scissor still clips it.
+        graphics.m_280262_();
 
         dispatcher.m_114468_(true);
         poseStack.m_85849_();

@@ -71,6 +71,8 @@ public class EquipmentScreen extends Screen {
     @Override
     public void m_88315_(@NotNull GuiGraphics g, int mx, int my, float pt) {
         this.m_280273_(g);
+        // A row the list leaves undrawn this frame keeps its buttons hidden.
+        for (EquipmentList.Entry e : list.m_6702_()) if (e.editBtn != null) e.editBtn.f_93624_ = e.deleteBtn.f_93624_ = false;
         this.list.m_88315_(g, mx, my, pt);
         super.m_88315_(g, mx, my, pt);
     }
@@ -149,8 +151,9 @@ public class EquipmentScreen extends Screen {
                 } else {
                     editBtn.m_252865_(left);
                     editBtn.m_253211_(top);
-                    deleteBtn.m_252865_(left + width - 22);
+                    deleteBtn.m_252865_(left + width - 24);
                     deleteBtn.m_253211_(top);
+                    editBtn.f_93624_ = deleteBtn.f_93624_ = true;
                 }
             }
 
@@ -225,6 +228,8 @@ public class EquipmentScreen extends Screen {
         @Override
         public void m_88315_(@NotNull GuiGraphics g, int mx, int my, float pt) {
             this.m_280273_(g);
+            // A row the list leaves undrawn this frame keeps its buttons hidden.
+            for (CandidateList.Entry e : candidateList.m_6702_()) if (e.editBtn != null) e.editBtn.f_93624_ = e.deleteBtn.f_93624_ = false;
             this.candidateList.m_88315_(g, mx, my, pt);
             super.m_88315_(g, mx, my, pt);
         }
@@ -294,8 +299,9 @@ public class EquipmentScreen extends Screen {
                     } else {
                         editBtn.m_252865_(left);
                         editBtn.m_253211_(top);
-                        deleteBtn.m_252865_(left + width - 22);
+                        deleteBtn.m_252865_(left + width - 24);
                         deleteBtn.m_253211_(top);
+                        editBtn.f_93624_ = deleteBtn.f_93624_ = true;
                     }
                 }
 

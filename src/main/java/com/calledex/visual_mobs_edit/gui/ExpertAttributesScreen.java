@@ -67,6 +67,8 @@ public class ExpertAttributesScreen extends Screen {
     @Override
     public void m_88315_(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         m_280273_(guiGraphics);
+        // A row the list leaves undrawn this frame keeps its buttons hidden.
+        for (AttributeList.Entry e : list.m_6702_()) if (e.editBtn != null) e.editBtn.f_93624_ = e.deleteBtn.f_93624_ = false;
         list.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
         // Row buttons are screen widgets drawn by this call. The list must render first so their
         // positions are updated for this frame.
@@ -134,7 +136,8 @@ public class ExpertAttributesScreen extends Screen {
                     ExpertAttributesScreen.this.m_142416_(deleteBtn);
                 } else {
                     editBtn.m_252865_(left); editBtn.m_253211_(top);
-                    deleteBtn.m_252865_(left + width - 22); deleteBtn.m_253211_(top);
+                    deleteBtn.m_252865_(left + width - 24); deleteBtn.m_253211_(top);
+                    editBtn.f_93624_ = deleteBtn.f_93624_ = true;
                 }
             }
 

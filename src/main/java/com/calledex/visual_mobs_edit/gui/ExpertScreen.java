@@ -125,5 +125,10 @@ public class ExpertScreen extends Screen {
             this.m_280273_(context);
             super.m_88315_(context, mouseX, mouseY, delta);
         }
+        // Escape returns to the expert screen as Cancel does, so its attributes still reach the template.
+        @Override
+        public void m_7379_(){
+            Minecraft.m_91087_().m_91152_(expert);
+        }
     }
 }

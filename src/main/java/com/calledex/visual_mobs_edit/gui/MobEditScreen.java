@@ -50,6 +50,7 @@ public class MobEditScreen extends Screen {
     private final ResourceLocation mobId;
     private final List<MobTemplate> templateList;
     private final MobTemplate editingTemplate;
+    private final int selectedIndex;
     private EntityPreviewRenderer preview;
 
     private String activeTab = "basic";
@@ -80,9 +81,10 @@ public class MobEditScreen extends Screen {
             MobTemplate def = TemplateManager.getDefaultTemplate(mobId);
             templateList.add(def);
         }
-        // Edits go to a deep copy of the first entry, so the caller's template objects are not
+        // Edits go to a deep copy of the selected entry, so the caller's template objects are not
         // changed by typing in this screen.
-        this.editingTemplate = templateList.get(0).deepCopy();
+        this.selectedIndex = selectedIndex;
+        this.editingTemplate = templateList.get(selectedIndex).deepCopy();
     }
 
     public static void open(ResourceLocation mobId, List<MobTemplate> templates, int selectedIndex) {
@@ -138,7 +140,8 @@ public class MobEditScreen extends Screen {
         m_142416_(filterTag);
 
         // The preview must exist before rebuildActiveTab runs, because the scale input's responder
-        // calls preview.updateScale.
+        // calls preview.updateScale. A re-init disposes the one it replaces.
+        if (preview != null) preview.dispose();
         preview = new EntityPreviewRenderer(mobId, editingTemplate.scale);
         rebuildActiveTab();
     }
@@ -153,18 +156,18 @@ public class MobEditScreen extends Screen {
     }
 
     /**
-     * Save and Apply send the same packet, always with index 0 and enabled forced to true. Only
+     * Save and Apply send the same packet, with the selected index and enabled forced to true. Only
      * Save also closes the screen, which disposes the preview.
      */
     private void saveCurrentTemplate() {
         editingTemplate.enabled = true;
-        NetworkHandler.INSTANCE.sendToServer(new C2SUpdateTemplatePacket(mobId, editingTemplate, 0));
+        NetworkHandler.INSTANCE.sendToServer(new C2SUpdateTemplatePacket(mobId, editingTemplate, selectedIndex));
         this.m_7379_();
     }
 
     private void applyCurrentTemplate() {
         editingTemplate.enabled = true;
-        NetworkHandler.INSTANCE.sendToServer(new C2SUpdateTemplatePacket(mobId, editingTemplate, 0));
+        NetworkHandler.INSTANCE.sendToServer(new C2SUpdateTemplatePacket(mobId, editingTemplate, selectedIndex));
     }
 
     private void addTab(String tab, int x) {

@@ -40,9 +40,11 @@ class ModSelectScreen extends Screen {
         // The scroll area starts at 30, below the search box at y 8.
         visibleAreaBottom = this.f_96544_ - 10;
 
-        // 搜索框
+        // 搜索框; a re-init keeps the text the list is filtered by
+        String search = searchBox != null ? searchBox.m_94155_() : "";
         searchBox = new EditBox(this.f_96547_, 10, 8, 150, 16,
                 Component.m_237115_("visual_mobs_edit.gui.search"));
+        searchBox.m_94144_(search);
         searchBox.m_94151_(this::applyFilter);
         this.m_142416_(searchBox);
 

@@ -84,6 +84,8 @@ public class PotionEffectsScreen extends Screen {
         // Background first, then the list, then super. Row buttons are registered on this screen,
         // so they draw over the list rows.
         m_280273_(g);
+        // A row the list leaves undrawn this frame keeps its buttons hidden.
+        for (EffectList.Entry e : list.m_6702_()) if (e.editBtn != null) e.editBtn.f_93624_ = e.deleteBtn.f_93624_ = false;
         list.m_88315_(g, mx, my, pt);
         super.m_88315_(g, mx, my, pt);
     }
@@ -192,8 +194,9 @@ public class PotionEffectsScreen extends Screen {
                     // the row's current position on every render instead of being recreated.
                     editBtn.m_252865_(left);
                     editBtn.m_253211_(top);
-                    deleteBtn.m_252865_(left + width - 22);
+                    deleteBtn.m_252865_(left + width - 24);
                     deleteBtn.m_253211_(top);
+                    editBtn.f_93624_ = deleteBtn.f_93624_ = true;
                 }
             }
 
@@ -435,6 +438,8 @@ public class PotionEffectsScreen extends Screen {
         @Override
         public void m_88315_(@NotNull GuiGraphics g, int mx, int my, float pt) {
             m_280273_(g);
+            // A row the list leaves undrawn this frame keeps its buttons hidden.
+            for (CandidateList.Entry e : candidateList.m_6702_()) if (e.editBtn != null) e.editBtn.f_93624_ = e.deleteBtn.f_93624_ = false;
             candidateList.m_88315_(g, mx, my, pt);
             super.m_88315_(g, mx, my, pt);
         }
@@ -501,8 +506,9 @@ public class PotionEffectsScreen extends Screen {
                     } else {
                         editBtn.m_252865_(left);
                         editBtn.m_253211_(top);
-                        deleteBtn.m_252865_(left + width - 22);
+                        deleteBtn.m_252865_(left + width - 24);
                         deleteBtn.m_253211_(top);
+                        editBtn.f_93624_ = deleteBtn.f_93624_ = true;
                     }
                 }
 

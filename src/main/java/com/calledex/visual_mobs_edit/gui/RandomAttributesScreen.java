@@ -73,6 +73,8 @@ public class RandomAttributesScreen extends Screen {
     @Override
     public void m_88315_(@NotNull GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(g);
+        // A row the list leaves undrawn this frame keeps its buttons hidden.
+        for (RangeList.Entry e : list.m_6702_()) if (e.editBtn != null) e.editBtn.f_93624_ = e.deleteBtn.f_93624_ = false;
         this.list.m_88315_(g, mouseX, mouseY, partialTick);
         super.m_88315_(g, mouseX, mouseY, partialTick);
 
@@ -170,8 +172,9 @@ public class RandomAttributesScreen extends Screen {
                 } else {
                     this.editBtn.m_252865_(left);
                     this.editBtn.m_253211_(top);
-                    this.deleteBtn.m_252865_(left + width - 22);
+                    this.deleteBtn.m_252865_(left + width - 24);
                     this.deleteBtn.m_253211_(top);
+                    this.editBtn.f_93624_ = this.deleteBtn.f_93624_ = true;
                 }
             }
 

@@ -76,6 +76,8 @@ public class SpawnRegistrationsScreen extends Screen {
         this.m_280273_(guiGraphics);
         // The list is drawn before super, so the screen's widgets, including the row buttons, land
         // on top of it.
+        // A row the list leaves undrawn this frame keeps its buttons hidden.
+        for (RegistrationList.Entry e : list.m_6702_()) if (e.editBtn != null) e.editBtn.f_93624_ = e.deleteBtn.f_93624_ = false;
         list.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
         super.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
     }
@@ -162,8 +164,9 @@ public class SpawnRegistrationsScreen extends Screen {
                 } else {
                     editBtn.m_252865_(left);
                     editBtn.m_253211_(top);
-                    deleteBtn.m_252865_(left + width - 22);
+                    deleteBtn.m_252865_(left + width - 24);
                     deleteBtn.m_253211_(top);
+                    editBtn.f_93624_ = deleteBtn.f_93624_ = true;
                 }
             }
 

@@ -43,8 +43,8 @@ class TypeSelectScreen extends Screen {
         // 单列
         int x = 10;
         int buttonWidth = 120;
-        // Buttons are laid out from the top here without scrollOffset; updatePositions applies it
-        // on the next scroll.
+        // Buttons are laid out from the top here; updatePositions then applies scrollOffset and
+        // hides those outside the area.
         int y = visibleAreaTop;
 
         for (String type : types) {
@@ -58,6 +58,7 @@ class TypeSelectScreen extends Screen {
             this.m_142416_(btn);
             y += BUTTON_HEIGHT + SPACING;
         }
+        updatePositions();
     }
 
     private void updatePositions() {
@@ -77,9 +78,9 @@ class TypeSelectScreen extends Screen {
         // For example, 10 types take 220 px. With height 200 the area is 160 px, so scrolling
         // stops at 60.
         int maxScroll = Math.max(0, totalHeight - (visibleAreaBottom - visibleAreaTop));
-        // The cast applies to delta before the multiply. One notch moves 10 px, a fraction below 1
-        // moves nothing, and positive delta scrolls back toward the top.
-        scrollOffset = Mth.m_14045_(scrollOffset - (int) delta * 10, 0, maxScroll);
+        // One notch moves 10 px, a fraction moves its share, and positive delta scrolls back
+        // toward the top.
+        scrollOffset = Mth.m_14045_(scrollOffset - (int) (delta * 10), 0, maxScroll);
         updatePositions();
         // The scroll is always consumed, even when already at a limit.
         return true;

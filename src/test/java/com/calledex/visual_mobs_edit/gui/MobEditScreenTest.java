@@ -89,6 +89,19 @@ class MobEditScreenTest {
     }
 
     @Test
+    void theSelectedTemplateIsEditedAndSavedAtItsIndex() {
+        MobTemplate second = new MobTemplate();
+        second.attributes.put("minecraft:generic.max_health", 30.0);
+        TemplateManager.updateTemplate(ZOMBIE, 0, new MobTemplate());
+        TemplateManager.updateTemplate(ZOMBIE, 1, second);
+        MobEditScreen.open(ZOMBIE, TemplateManager.getTemplates(ZOMBIE), 1);
+        assertTrue(set("Max Health", "45").contains("\"45\" (Max Health)"));
+        click("Save");
+        assertNull(stored().attributes.get("minecraft:generic.max_health"));
+        assertEquals(45.0, TemplateManager.getTemplates(ZOMBIE).get(1).attributes.get("minecraft:generic.max_health"));
+    }
+
+    @Test
     void numbersAreClampedAndTextThatIsNoNumberIsIgnored() {
         editZombie();
         set("Max Health", "0");

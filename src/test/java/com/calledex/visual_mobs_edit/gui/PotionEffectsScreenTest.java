@@ -62,6 +62,15 @@ class PotionEffectsScreenTest {
     }
 
     @Test
+    void rowsScrolledOutOfTheListHideTheirButtonsAndRowsKeepOneLayout() {
+        click("Potion Effects");
+        for (int i = 0; i < 20; i++) click("Add");
+        String shown = TestGame.input("scroll 400 200 -10");
+        assertEquals(17, shown.split("✕").length - 1, shown);
+        assertEquals(17, shown.split("\\[568,").length - 1, shown);
+    }
+
+    @Test
     void aDeleteRebuildsTheRowsSoEachEditsItsOwnEffect() {
         click("Potion Effects");
         for (String id : List.of("a:first", "b:second", "c:third")) {

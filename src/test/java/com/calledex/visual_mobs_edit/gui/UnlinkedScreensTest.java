@@ -41,6 +41,8 @@ class UnlinkedScreensTest {
         set("Attribute ID", "minecraft:generic.knockback_resistance");
         set("Value", "3");
         assertTrue(click("Confirm").contains("\"minecraft:generic.knockback_resistance = 3.0\""), "the whole id");
+        click("Add Attribute");
+        assertTrue(TestGame.input("key ESCAPE").startsWith("== Expert Mode"), "Escape leaves only the dialog");
         TestGame.input("key ESCAPE");
         assertNull(Minecraft.m_91087_().f_91080_);
         assertEquals(Map.of("a:kept", 1.0, "minecraft:generic.knockback_resistance", 3.0), template.expertAttributes);

@@ -28,6 +28,9 @@ public class GuiGraphics {
     public void m_280618_() { // disableScissor
     }
 
+    public void m_280262_() { // flush: this stand-in draws at once, so no batch waits
+    }
+
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) { // drawString
         if (text == null) return 0;
         record("Text", "(" + x + "," + y + ") \"" + text + '"' + ((color & 0xFFFFFF) == 0xFFFFFF ? "" : String.format(" #%06X", color & 0xFFFFFF)));
