@@ -203,16 +203,18 @@ public class ExpertAttributesScreen extends Screen {
                 try {
                     String newId = (pendingAttrId != null) ? pendingAttrId : idField.m_94155_().trim();
                     double val = Double.parseDouble(valueField.m_94155_());
-                    // A blank id or an unparseable value writes nothing, yet the screen still
-                    // returns to the parent. Double.parseDouble also accepts forms like "NaN" and
-                    // "Infinity".
+                    // A blank id writes nothing, yet the screen still returns to the parent; an
+                    // unparseable value keeps the screen open. Double.parseDouble also accepts
+                    // forms like "NaN" and "Infinity".
                     if (!newId.isEmpty()) {
                         // On a rename the old key goes first, so the entry is not duplicated.
                         // Saving under the same id just overwrites the value.
                         if (oldId != null && !oldId.equals(newId)) template.expertAttributes.remove(oldId);
                         template.expertAttributes.put(newId, val);
                     }
-                } catch (NumberFormatException ignored) {}
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (parent instanceof MobEditScreen s) s.refreshActiveTab();
                 if (f_96541_ != null) f_96541_.m_91152_(parent);
             }).m_252794_(f_96543_ / 2 - 40, 110).m_253046_(50, 20).m_253136_());

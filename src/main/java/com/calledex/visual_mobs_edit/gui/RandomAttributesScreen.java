@@ -269,8 +269,8 @@ public class RandomAttributesScreen extends Screen {
                     // A pending selection wins over the typed text. Typed text is trimmed, so an
                     // id of only whitespace counts as empty.
                     String newId = (pendingAttrId != null) ? pendingAttrId : idField.m_94155_().trim();
-                    // If either bound fails to parse, the map is left unchanged, but the parent is
-                    // still refreshed and the screen still closes.
+                    // If either bound fails to parse, the map is left unchanged and the screen
+                    // stays open.
                     double min = Double.parseDouble(minField.m_94155_());
                     double max = Double.parseDouble(maxField.m_94155_());
                     if (!newId.isEmpty()) {
@@ -281,7 +281,9 @@ public class RandomAttributesScreen extends Screen {
                         }
                         template.randomAttributes.put(newId, new MobTemplate.DoubleRange(min, max));
                     }
-                } catch (NumberFormatException ignored) {}
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 // Each known parent type is refreshed before the screen returns to it.
                 if (parent instanceof RandomAttributesScreen ras) {

@@ -403,10 +403,10 @@ public class SpawnRegistrationsScreen extends Screen {
                                 template.customSpawnRegistrations.add(r);
                             }
                         } catch (NumberFormatException e) {
-                            // 输入无效时保持原列表
+                            // 输入无效时保持原列表, and the screen stays open to correct it
+                            return;
                         }
-                        // This runs even when parsing failed, so the parent always shows a list
-                        // rebuilt from current data.
+                        // The parent shows a list rebuilt from current data.
                         if (parent instanceof SpawnRegistrationsScreen srs) srs.list.refreshList();
                         if (this.f_96541_ != null) this.f_96541_.m_91152_(this.parent);
                     })
