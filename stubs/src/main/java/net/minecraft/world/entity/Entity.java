@@ -213,7 +213,7 @@ public abstract class Entity {
         return new Vec3(((Number) l.get(0)).doubleValue(), ((Number) l.get(1)).doubleValue(), ((Number) l.get(2)).doubleValue());
     }
 
-    /** Writes the keys load reads. */
+    /** Writes the keys load reads, attributes aside. */
     public CompoundTag m_20240_(CompoundTag tag) { // saveWithoutId
         tag.m_128365_("Pos", List.of(x, y, z));
         tag.m_128365_("Motion", List.of(deltaMovement.x, deltaMovement.y, deltaMovement.z));
