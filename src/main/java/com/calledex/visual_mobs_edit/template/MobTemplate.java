@@ -108,15 +108,15 @@ public class MobTemplate {
         buf.writeDouble(jumpStrength);
 
         buf.m_236831_(randomAttributes, FriendlyByteBuf::m_130070_,
-            (fb, range) -> ((DoubleRange) range).writeToBuf(fb));
+            (fb, range) -> range.writeToBuf(fb));
 
-        buf.m_236828_(advancedSpawnRules, (fb, rule) -> ((AdvancedSpawnRule) rule).writeToBuf(fb));
+        buf.m_236828_(advancedSpawnRules, (fb, rule) -> rule.writeToBuf(fb));
 
         buf.m_130070_(damageCapMode);
         buf.writeDouble(damageCapValue);
 
         buf.m_236828_(customSpawnRegistrations,
-            (fb, reg) -> ((SpawnRegistration) reg).writeToBuf(fb));
+            (fb, reg) -> reg.writeToBuf(fb));
 
         buf.writeFloat(persecond);
         buf.m_130130_(attempts);
@@ -139,13 +139,13 @@ public class MobTemplate {
         offHand.writeToBuf(buf);
 
         buf.m_236828_(randomEquipment,
-            (fb, entry) -> ((RandomEquipmentEntry) entry).writeToBuf(fb));
+            (fb, entry) -> entry.writeToBuf(fb));
 
         buf.m_236828_(potionEffects,
-            (fb, pe) -> ((PotionEffectConfig) pe).writeToBuf(fb));
+            (fb, pe) -> pe.writeToBuf(fb));
 
         buf.m_236828_(randomPotionEffects,
-            (fb, entry) -> ((RandomPotionEntry) entry).writeToBuf(fb));
+            (fb, entry) -> entry.writeToBuf(fb));
     }
 
     /**
@@ -460,7 +460,7 @@ public class MobTemplate {
             buf.writeFloat(dropChance);
             buf.m_130130_(durability);
             buf.m_236828_(enchantments,
-                (fb, e) -> ((EnchantmentConfig) e).writeToBuf(fb));
+                (fb, e) -> e.writeToBuf(fb));
         }
 
         public static EquipmentConfig readFromBuf(FriendlyByteBuf buf) {
@@ -483,7 +483,7 @@ public class MobTemplate {
         public void writeToBuf(FriendlyByteBuf buf) {
             buf.m_130070_(slot);
             buf.m_236828_(candidates,
-                (fb, c) -> ((WeightedItem) c).writeToBuf(fb));
+                (fb, c) -> c.writeToBuf(fb));
         }
 
         public static RandomEquipmentEntry readFromBuf(FriendlyByteBuf buf) {
@@ -514,7 +514,7 @@ public class MobTemplate {
                 buf.writeFloat(dropChance);
                 buf.m_130130_(durability);
                 buf.m_236828_(enchantments,
-                    (fb, e) -> ((EnchantmentConfig) e).writeToBuf(fb));
+                    (fb, e) -> e.writeToBuf(fb));
             }
 
             public static WeightedItem readFromBuf(FriendlyByteBuf buf) {
@@ -560,7 +560,7 @@ public class MobTemplate {
 
         public void writeToBuf(FriendlyByteBuf buf) {
             buf.m_236828_(candidates,
-                (fb, c) -> ((WeightedEffect) c).writeToBuf(fb));
+                (fb, c) -> c.writeToBuf(fb));
         }
 
         public static RandomPotionEntry readFromBuf(FriendlyByteBuf buf) {

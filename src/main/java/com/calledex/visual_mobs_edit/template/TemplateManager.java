@@ -36,7 +36,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * storage on every update.
  */
 public class TemplateManager {
-    private static final Map<ResourceLocation, List<MobTemplate>> TEMPLATES = new ConcurrentHashMap();
+    private static final Map<ResourceLocation, List<MobTemplate>> TEMPLATES = new ConcurrentHashMap<>();
 
     public static void loadAll() {
         // Clearing first means ids missing from storage do not survive a reload.
@@ -87,23 +87,23 @@ public class TemplateManager {
         // Each put saves the whole map, so N puts in a row cause N full writes.
         List<MobTemplate> list = TEMPLATES.computeIfAbsent(id, k -> new ArrayList<>());
         if (index < list.size()) list.set(index, template); else list.add(template);
-        TemplateManager.saveAll();
+        saveAll();
         applyTemplateToExisting(id, template);
     }
 
     public static TemplateListData buildListData() {
-        ArrayList<TemplateListData.MobEntry> entries = new ArrayList<TemplateListData.MobEntry>();
+        List<TemplateListData.MobEntry> entries = new ArrayList<>();
         for (Map.Entry<ResourceKey<EntityType<?>>, EntityType<?>> entry : ForgeRegistries.ENTITY_TYPES.getEntries()) {
             EntityType<?> type = entry.getValue();
             // Only types in the four listed MobCategory categories are listed. classify turns
             // MONSTER into hostile, CREATURE and AMBIENT into friendly, and the rest into
             // neutral.
             if (type.m_20674_() != MobCategory.MONSTER && type.m_20674_() != MobCategory.CREATURE && type.m_20674_() != MobCategory.AMBIENT && type.m_20674_() != MobCategory.MISC) continue;
-            ResourceLocation id = ((ResourceKey)entry.getKey()).m_135782_();
+            ResourceLocation id = entry.getKey().m_135782_();
             List<MobTemplate> tpl = getTemplates(id);
-            String name = Component.m_237115_((String)type.m_20675_()).getString();
+            String name = Component.m_237115_(type.m_20675_()).getString();
             // A type with no enabled template is shown as not modified.
-            entries.add(new TemplateListData.MobEntry(id, name, id.m_135827_(), TemplateManager.classify(type), tpl.stream().anyMatch(t -> t.enabled), tpl.size()));
+            entries.add(new TemplateListData.MobEntry(id, name, id.m_135827_(), classify(type), tpl.stream().anyMatch(t -> t.enabled), tpl.size()));
         }
         return new TemplateListData(entries);
     }
@@ -130,12 +130,11 @@ public class TemplateManager {
         }
         for (ServerLevel world : server.m_129785_()) {
             for (Entity entity : world.m_8583_()) {
-                if (!(entity instanceof LivingEntity)) continue;
-                LivingEntity living = (LivingEntity)entity;
-                ResourceLocation id = (ResourceLocation)ForgeRegistries.ENTITY_TYPES.getKey(living.m_6095_());
+                if (!(entity instanceof LivingEntity living)) continue;
+                ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(living.m_6095_());
                 for (MobTemplate tpl : getTemplates(id)) {
                     if (tpl == null || !tpl.enabled || tpl.filter.enabled && !living.getPersistentData().m_128441_(tpl.filter.tag)) continue;
-                    TemplateManager.applyTemplate(living, tpl);
+                    applyTemplate(living, tpl);
                 }
             }
         }
@@ -152,10 +151,9 @@ public class TemplateManager {
         }
         for (ServerLevel world : server.m_129785_()) {
             for (Entity entity : world.m_8583_()) {
-                if (!mobId.equals(ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_())) || !(entity instanceof LivingEntity)) continue;
-                LivingEntity living = (LivingEntity)entity;
+                if (!mobId.equals(ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_())) || !(entity instanceof LivingEntity living)) continue;
                 if (template.filter.enabled && !living.getPersistentData().m_128441_(template.filter.tag)) continue;
-                TemplateManager.applyTemplate(living, template);
+                applyTemplate(living, template);
             }
         }
     }
@@ -167,21 +165,20 @@ public class TemplateManager {
      */
     public static void applyTemplate(LivingEntity entity, MobTemplate template) {
         for (Map.Entry<String, Double> attr : template.attributes.entrySet()) {
-            ResourceLocation attrId = ResourceLocation.m_135820_((String)attr.getKey());
+            ResourceLocation attrId = ResourceLocation.m_135820_(attr.getKey());
             if (attrId == null) continue;
             Optional.ofNullable(ForgeRegistries.ATTRIBUTES.getValue(attrId)).ifPresent(holder -> {
                 if (entity.m_21051_(holder) != null) {
                     double value = attr.getValue();
                     // Movement speed is stored as a multiplier of the mob type's base speed
-                    if (((String)attr.getKey()).equals("minecraft:generic.movement_speed")) {
+                    if (attr.getKey().equals("minecraft:generic.movement_speed")) {
                         // The base comes from a fresh instance of the same type, not from this
                         // entity, because this method overwrites the entity's own value. It falls
                         // back to 0.25 when that instance is not a LivingEntity. For example, a
                         // multiplier of 1.5 over a base of 0.25 sets 0.375.
                         Entity dummy = entity.m_6095_().m_20615_(entity.m_9236_());
                         double baseSpeed = 0.25;
-                        if (dummy instanceof LivingEntity) {
-                            LivingEntity living = (LivingEntity)dummy;
+                        if (dummy instanceof LivingEntity living) {
                             baseSpeed = living.m_21051_(Attributes.f_22279_).m_22115_();
                             dummy.m_146870_();
                         }
@@ -193,12 +190,12 @@ public class TemplateManager {
         }
         // Expert attributes run after the regular ones and are set as-is with no speed scaling, so
         // a key present in both ends with the expert value.
-        for (Map.Entry attr : template.expertAttributes.entrySet()) {
-            ResourceLocation attrId = ResourceLocation.m_135820_((String)((String)attr.getKey()));
+        for (Map.Entry<String, Double> attr : template.expertAttributes.entrySet()) {
+            ResourceLocation attrId = ResourceLocation.m_135820_(attr.getKey());
             if (attrId == null) continue;
             Optional.ofNullable(ForgeRegistries.ATTRIBUTES.getValue(attrId)).ifPresent(holder -> {
                 if (entity.m_21051_(holder) != null) {
-                    entity.m_21051_(holder).m_22100_(((Double)attr.getValue()).doubleValue());
+                    entity.m_21051_(holder).m_22100_(attr.getValue());
                 }
             });
         }
@@ -224,40 +221,39 @@ public class TemplateManager {
         // Scale is always written, even when the template leaves it at its default.
         entity.getPersistentData().m_128347_("vme_scale", template.scale);
         if (template.aiToggles.containsKey("burn_in_sun")) {
-            entity.getPersistentData().m_128379_("vme_burnInSun", (boolean)template.aiToggles.get("burn_in_sun"));
+            entity.getPersistentData().m_128379_("vme_burnInSun", template.aiToggles.get("burn_in_sun"));
         }
         // pickup_items is applied directly to Mob instances rather than stored in
         // persistent data. Other types ignore it.
-        if (template.aiToggles.containsKey("pickup_items") && entity instanceof Mob) {
-            Mob mob = (Mob)entity;
-            mob.m_21553_(template.aiToggles.get("pickup_items").booleanValue());
+        if (template.aiToggles.containsKey("pickup_items") && entity instanceof Mob mob) {
+            mob.m_21553_(template.aiToggles.get("pickup_items"));
         }
         if (template.aiToggles.containsKey("pushed_by_fluid")) {
-            entity.getPersistentData().m_128379_("vme_pushedByFluid", (boolean)template.aiToggles.get("pushed_by_fluid"));
+            entity.getPersistentData().m_128379_("vme_pushedByFluid", template.aiToggles.get("pushed_by_fluid"));
         }
         if (template.aiToggles.containsKey("break_blocks")) {
-            entity.getPersistentData().m_128379_("vme_breakBlocks", (boolean)template.aiToggles.get("break_blocks"));
+            entity.getPersistentData().m_128379_("vme_breakBlocks", template.aiToggles.get("break_blocks"));
         }
         if (template.resistances.containsKey("fire")) {
-            entity.getPersistentData().m_128379_("vme_fireImmune", (boolean)template.resistances.get("fire"));
+            entity.getPersistentData().m_128379_("vme_fireImmune", template.resistances.get("fire"));
         }
         if (template.resistances.containsKey("fall")) {
-            entity.getPersistentData().m_128379_("vme_fallImmune", (boolean)template.resistances.get("fall"));
+            entity.getPersistentData().m_128379_("vme_fallImmune", template.resistances.get("fall"));
         }
         if (template.resistances.containsKey("projectile")) {
-            entity.getPersistentData().m_128379_("vme_projectileImmune", (boolean)template.resistances.get("projectile"));
+            entity.getPersistentData().m_128379_("vme_projectileImmune", template.resistances.get("projectile"));
         }
         if (template.resistances.containsKey("magic")) {
-            entity.getPersistentData().m_128379_("vme_magicImmune", (boolean)template.resistances.get("magic"));
+            entity.getPersistentData().m_128379_("vme_magicImmune", template.resistances.get("magic"));
         }
         if (template.resistances.containsKey("explosion")) {
-            entity.getPersistentData().m_128379_("vme_explosionImmune", (boolean)template.resistances.get("explosion"));
+            entity.getPersistentData().m_128379_("vme_explosionImmune", template.resistances.get("explosion"));
         }
         if (template.resistances.containsKey("glowing")) {
-            entity.getPersistentData().m_128379_("vme_glowing", (boolean)template.resistances.get("glowing"));
+            entity.getPersistentData().m_128379_("vme_glowing", template.resistances.get("glowing"));
         }
         if (template.resistances.containsKey("rideable")) {
-            entity.getPersistentData().m_128379_("vme_rideable", (boolean)template.resistances.get("rideable"));
+            entity.getPersistentData().m_128379_("vme_rideable", template.resistances.get("rideable"));
         }
         // A cap value of 0 means no cap, so the keys are removed rather than capping every hit at 0.
         if (template.damageCapValue > 0) {
@@ -363,8 +359,7 @@ public class TemplateManager {
         MinecraftServer server = TemplateStorage.getServer();
         Level level = server != null ? server.m_129783_() : null;
         Entity dummy = level != null ? type.m_20615_(level) : null;
-        if (dummy instanceof LivingEntity) {
-            LivingEntity living = (LivingEntity)dummy;
+        if (dummy instanceof LivingEntity living) {
             if (living.m_21051_(Attributes.f_22276_) != null) {
                 def.attributes.put("minecraft:generic.max_health", living.m_21051_(Attributes.f_22276_).m_22115_());
             }
@@ -399,15 +394,14 @@ public class TemplateManager {
             def.attributes.put("minecraft:generic.knockback_resistance", 0.0);
             def.attributes.put("minecraft:generic.follow_range", 35.0);
         }
-        if (dummy instanceof Mob) {
-            Mob mob = (Mob)dummy;
+        if (dummy instanceof Mob mob) {
             boolean sun = false;
             try {
                 // The method is looked up by name through reflection. Any failure leaves sun
                 // false.
-                Method m = Mob.class.getDeclaredMethod("isAffectedByDaylight", new Class[0]);
+                Method m = Mob.class.getDeclaredMethod("isAffectedByDaylight");
                 m.setAccessible(true);
-                sun = (Boolean)m.invoke(mob, new Object[0]);
+                sun = (Boolean)m.invoke(mob);
             }
             catch (Exception exception) {
                 // keeps false when the method cannot be called
@@ -420,12 +414,10 @@ public class TemplateManager {
             def.aiToggles.put("pickup_items", false);
             def.aiToggles.put("pushed_by_fluid", true);
         }
-        boolean canGrief = true;
-        def.aiToggles.put("break_blocks", canGrief);
+        def.aiToggles.put("break_blocks", true);
         // Resistances and type tags are filled only for LivingEntity dummies. Otherwise these maps
         // stay as MobTemplate builds them.
-        if (dummy instanceof LivingEntity) {
-            LivingEntity living = (LivingEntity)dummy;
+        if (dummy instanceof LivingEntity living) {
             def.resistances.put("fire", living.m_5825_());
             def.resistances.put("fall", false);
             def.resistances.put("projectile", false);
@@ -448,7 +440,7 @@ public class TemplateManager {
         def.spawnConditions.maxLight = 15;
         def.spawnConditions.minHeight = -64;
         def.spawnConditions.maxHeight = 320;
-        def.spawnConditions.biomes = new ArrayList<String>();
+        def.spawnConditions.biomes = new ArrayList<>();
         // The dummy only supplies values; it is passed to m_146870_ once every read above is
         // done.
         if (dummy != null) {
