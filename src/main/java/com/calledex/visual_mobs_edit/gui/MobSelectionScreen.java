@@ -86,7 +86,8 @@ public class MobSelectionScreen extends Screen {
         searchBox = new EditBox(this.f_96547_, 10, 30, 150, 20,
                 Component.m_237115_("visual_mobs_edit.gui.search"));
         // The text is restored before the responder is attached, so it neither clears the
-        // selection nor filters early. Line 304 does the single initial filter.
+        // selection nor filters early. The applyFilters call at the end of m_7856_ does the single
+        // initial filter.
         searchBox.m_94144_(lastSearch);
         searchBox.m_94151_(search -> {
             lastSearch = search;

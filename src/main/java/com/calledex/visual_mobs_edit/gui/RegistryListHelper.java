@@ -14,8 +14,8 @@ import net.minecraft.server.MinecraftServer;
 public class RegistryListHelper {
 
     /**
-     * When m_91091_ is true and a server instance exists, ids are read from that server. Otherwise
-     * they come from RegistryDataCache, and an absent entry gives an empty list.
+     * When the client hosts its own server (m_91091_) and it exists, ids are read from that
+     * server. Otherwise they come from RegistryDataCache, and an absent entry gives an empty list.
      */
     public static List<ResourceLocation> getRegistryIds(String type) {
         Minecraft mc = Minecraft.m_91087_();
@@ -31,8 +31,8 @@ public class RegistryListHelper {
      * If the multiplayer cache is empty for the given type, sends a request to the server.
      */
     public static void requestIfNeeded(String type) {
-        // Nothing is requested when m_91091_ is true. A request goes out only while the cached
-        // list for this type is empty.
+        // Nothing is requested when the client hosts its own server. A request goes out only
+        // while the cached list for this type is empty.
         if (Minecraft.m_91087_().m_91091_()) return;
         if (!RegistryDataCache.get(type).isEmpty()) return;
         NetworkHandler.INSTANCE.sendToServer(new C2SRequestRegistryDataPacket(type));

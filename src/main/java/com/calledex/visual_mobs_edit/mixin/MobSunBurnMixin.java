@@ -44,13 +44,13 @@ public abstract class MobSunBurnMixin extends Entity {
             cir.setReturnValue(false);
             return;
         }
-        float f = this.m_213856_();
+        float brightness = this.m_213856_();
         BlockPos blockPos = BlockPos.m_274561_(this.m_20185_(), this.m_20188_(), this.m_20189_());
-        boolean flag = this.m_20071_() || this.f_146808_ || this.f_146809_;
-        // The chance grows with f above 0.5. For example, f = 1.0 requires the random term times
+        boolean wet = this.m_20071_() || this.f_146808_ || this.f_146809_;
+        // The chance grows with brightness above 0.5. For example, brightness 1.0 requires the random term times
         // 30 to be below (1.0 - 0.4) * 2 = 1.2.
-        if (f > 0.5F && this.f_19796_.m_188501_() * 30.0F < (f - 0.4F) * 2.0F
-                && !flag && this.m_9236_().m_45527_(blockPos)) {
+        if (brightness > 0.5F && this.f_19796_.m_188501_() * 30.0F < (brightness - 0.4F) * 2.0F
+                && !wet && this.m_9236_().m_45527_(blockPos)) {
             cir.setReturnValue(true);
         } else {
             cir.setReturnValue(false);

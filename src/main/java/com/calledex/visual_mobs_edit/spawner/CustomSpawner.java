@@ -119,14 +119,12 @@ public class CustomSpawner {
             double checkRadius = (template.nearbyRadius > 0) ? template.nearbyRadius : 32.0;
             boolean tooMany = false;
             for (ServerPlayer p : allPlayers) {
-                int count = 0;
                 AABB aabb = p.m_20191_().m_82400_(checkRadius);
                 List<Entity> nearby = level.m_6443_(Entity.class, aabb, e -> {
                     ResourceLocation eId = ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
                     return mobId.equals(eId) && e.m_6084_();
                 });
-                count += nearby.size();
-                if (count >= template.maxNearby) {
+                if (nearby.size() >= template.maxNearby) {
                     tooMany = true;
                     break;
                 }

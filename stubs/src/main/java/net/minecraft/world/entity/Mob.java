@@ -35,10 +35,10 @@ public class Mob extends LivingEntity {
     /** Vanilla's check: by day, bright enough, by chance, not wet, under open sky. */
     protected boolean isSunBurnTick() {
         if (m_9236_().m_46461_() && !m_9236_().f_46443_) {
-            float f = m_213856_();
+            float brightness = m_213856_();
             BlockPos pos = BlockPos.m_274561_(m_20185_(), m_20188_(), m_20189_());
             boolean wet = m_20071_() || f_146808_ || f_146809_;
-            return f > 0.5F && f_19796_.m_188501_() * 30.0F < (f - 0.4F) * 2.0F && !wet && m_9236_().m_45527_(pos);
+            return brightness > 0.5F && f_19796_.m_188501_() * 30.0F < (brightness - 0.4F) * 2.0F && !wet && m_9236_().m_45527_(pos);
         }
         return false;
     }
