@@ -47,8 +47,8 @@ public abstract class MobSunBurnMixin extends Entity {
         float brightness = this.m_213856_();
         BlockPos blockPos = BlockPos.m_274561_(this.m_20185_(), this.m_20188_(), this.m_20189_());
         boolean wet = this.m_20071_() || this.f_146808_ || this.f_146809_;
-        // The chance grows with brightness above 0.5. For example, brightness 1.0 requires the random term times
-        // 30 to be below (1.0 - 0.4) * 2 = 1.2.
+        // The chance grows with brightness above 0.5. For example, brightness 1.0 requires the
+        // random term times 30 to be below (1.0 - 0.4) * 2 = 1.2.
         if (brightness > 0.5F && this.f_19796_.m_188501_() * 30.0F < (brightness - 0.4F) * 2.0F
                 && !wet && this.m_9236_().m_45527_(blockPos)) {
             cir.setReturnValue(true);
